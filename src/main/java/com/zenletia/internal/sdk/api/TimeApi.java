@@ -1,0 +1,94 @@
+package com.zenletia.internal.sdk.api;
+
+import android.content.Context;
+
+import com.google.v.d;
+import com.zenletia.internal.sdk.base.ReferrerHandlerImpl;
+import com.zenletia.sdk.api.ApiProvider;
+import com.zenletia.sdk.base.net.Client;
+import com.zenletia.sdk.base.net.Failure;
+import com.zenletia.sdk.base.net.Request;
+import com.zenletia.sdk.base.net.SdkCallback;
+import com.zenletia.sdk.base.net.UserRaw;
+import com.zenletia.sdk.base.util.Assets;
+import com.zenletia.sdk.base.util.JsonData;
+import com.zenletia.sdk.base.util.Logger;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * ApiProvider whose setCallback also sends a GET for the server time and passes a reformatted
+ * result to the callback.
+ */
+public class TimeApi extends ApiProvider {
+  public String gameRewards;
+  public String gameRewardsVersion;
+  public ReferrerHandlerImpl.ReferrerValue userPid;
+  public ReferrerHandlerImpl.ReferrerValue userType;
+  public Logger logger = new Logger("ZenletiaApi");
+
+  public void init(Context context) {
+    this.gameRewards = Assets.get(context, "com.zenletia.sdk.api_asset.game_rewards");
+    this.gameRewardsVersion = Assets.get(context, "zenletia.sdk.sdk.api.game_rewards.version");
+    this.userPid = ReferrerHandlerImpl.getInstance().get("user.pid");
+    this.userType = ReferrerHandlerImpl.getInstance().get("user.type");
+  }
+
+  /**
+   * Each call sends a new uncached, unauthenticated request. On success the callback gets a
+   * UserRaw whose data holds serverTime, clientTime, id and displayName.
+   */
+  @Override
+  public void setCallback(SdkCallback callback) {
+    Client.getInstance().builder().url("https://time.api.example/time.php")
+        .get()
+        .setAuth(false)
+        .setCache(false)
+        .callback(new SdkCallback() {
+          @Override
+          public void onFailure(Request request, Failure failure) {
+            callback.onFailure(request, failure);
+          }
+
+          @Override
+          public void onSuccess(Request request, UserRaw userRaw) {
+            try {
+              // A new formatter per response, since SimpleDateFormat instances are not safe to
+              // share across threads.
+              TimeZone tz = TimeZone.getDefault();
+              SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+              sdf.setTimeZone(tz);
+              // "time" is in seconds; a missing value reads as 0. Example: 1700000000 becomes
+              // 1700000000000 ms, then formatted in the device's default zone.
+              long t = JsonData.parse(userRaw.body.toString()).get("time").asLong(0L) * 1000L;
+              String st = sdf.format(new Date(t));
+              String ct = sdf.format(new Date(t));
+              d d = new d();
+              d.E("serverTime", st);
+              d.E("clientTime", ct);
+              d.E("id", tz.getID());
+              // The daylight flag is true, so the short daylight-saving name is used even outside
+              // daylight time.
+              d.E("displayName", tz.getDisplayName(true, TimeZone.SHORT));
+              UserRaw ur = new UserRaw();
+              ur.body = d;
+              ur.data = new JsonData(d);
+              ur.request = userRaw.request;
+              ur.status = userRaw.status;
+              ur.type = userRaw.type;
+              ur.extra = userRaw.extra;
+              callback.onSuccess(request, ur);
+            } catch (Exception t) {
+              Failure f = new Failure();
+              f.cause = t;
+              f.request = userRaw.request;
+              f.message = "Invalid data";
+              callback.onFailure(request, f);
+            }
+          }
+        })
+        .execute();
+  }
+}

@@ -1,0 +1,25 @@
+package com.zenletia.sdk.api;
+
+import com.zenletia.internal.sdk.api.ApiImpl;
+import com.zenletia.sdk.base.net.SdkCallback;
+
+public abstract class ApiProvider {
+
+    public static ApiProvider instance;
+
+    /**
+     * Lazily creates the single ApiImpl behind this API.
+     */
+    public static ApiProvider getInstance() {
+        if (null == instance) {
+            synchronized (ApiProvider.class) {
+                if (null == instance) {
+                    instance = new ApiImpl();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public abstract void setCallback(SdkCallback callback);
+}
