@@ -88,7 +88,7 @@ public class BGAdInitManager {
                                     return;
                                 }
 
-                                extraListener.initFinish(null);
+                                extraListener.initFinish(hasNecessaryPMSGranted());
                             }
                         }).creator().request();
 
@@ -100,7 +100,7 @@ public class BGAdInitManager {
         // initListener does not wait for permission results.
         initListener.initFinish(null);
         if (mPermissionList.isEmpty()) {
-            extraListener.initFinish(null);
+            extraListener.initFinish(hasNecessaryPMSGranted());
         }
     }
 

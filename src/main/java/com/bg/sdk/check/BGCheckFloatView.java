@@ -1,6 +1,7 @@
 package com.bg.sdk.check;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -130,7 +131,7 @@ public class BGCheckFloatView extends ImageView {
         }
         PopupWindow popupWindow = new PopupWindow(BGCheckInfoUI.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setTouchable(true);
-        popupWindow.showAsDropDown(BGCheckInfoUI.getView());
+        popupWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
     }
 
     public void hideFloatView() {

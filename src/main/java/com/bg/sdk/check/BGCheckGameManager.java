@@ -13,7 +13,7 @@ import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.init.BGInitAction;
 import com.bg.sdk.login.BGLoginAction;
 import com.bg.sdk.report.BGReportAction;
-import com.bigun.gson.Gson;
+import com.google.gson.Gson;
 import com.prisara.ad.ITXAdUnionSDK;
 import com.prisara.ad.listener.ITXAdListener;
 import com.prisara.union.ITXUnionSDK;

@@ -20,7 +20,7 @@ import com.bg.sdk.init.BGInitListener;
 import com.bg.sdk.login.BGLoginAction;
 import com.bg.sdk.login.BGLoginInfo;
 import com.bg.sdk.login.BGLoginInfoManager;
-import com.bigun.gson.Gson;
+import com.google.gson.Gson;
 import com.prisara.ad.ITXAdUnionSDK;
 import com.prisara.ad.common.ITXAdAction;
 import com.prisara.ad.listener.ITXADRewardListener;

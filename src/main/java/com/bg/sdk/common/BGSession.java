@@ -47,7 +47,7 @@ public class BGSession {
 	// 判断oaid的版本号
 	private static String oaidVersion = "";
 	// 判断是否处理过权限问题
-	private static boolean isDealPermission = false;
+	private static volatile boolean isDealPermission = false;
 	//获取Gaid
 	private static String gaid = "";
 

@@ -57,7 +57,7 @@ public class ITXAdDefaultChannel extends ITXAdApi {
             public void onInitFinish(Object message) {
                 HashMap<String, Object> map = new HashMap<>();
                 if (message != null) map.put("msg", message);
-                BGCheckManager.getInstance().confiure("广告初始化", "ad_init", map, "初始化成功");
+                BGCheckManager.getInstance().confiure("广告初始化", "ad_init", map, "200");
                 // The caller's listener is called only after the init check has been reported.
                 initListener.onInitFinish(message);
             }
@@ -204,10 +204,11 @@ public class ITXAdDefaultChannel extends ITXAdApi {
                 // Null or empty messages are left out of the report map.
                 if (!TextUtils.isEmpty(message)) map.put("msg", message);
                 String code = "200";
-                // Only these four statuses are reported with code "0". Every other status,
+                // Only these failure statuses are reported with code "0". Every other status,
                 // including unknown ones, reports "200". The report is always made before the
                 // status is forwarded.
                 if (status == 100004 ||
+                        status == 100005 ||
                         status == 200005 ||
                         status == 300005 ||
                         status == 400015)

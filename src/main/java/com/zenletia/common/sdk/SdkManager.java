@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.v.U_2;
+import com.google.gson.Gson;
 import com.prisara.ad.ITXAdUnionSDK;
 import com.prisara.union.ITXUnionSDK;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -97,7 +97,7 @@ public class SdkManager {
    */
   public void loadConfig(Context context) {
     try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("zenletia/sdk.json"))) {
-      init(context, new U_2().E(reader, SdkConfig.class));
+      init(context, new Gson().fromJson(reader, SdkConfig.class));
     } catch (IOException e) {
       throw new RuntimeException(e);
     }

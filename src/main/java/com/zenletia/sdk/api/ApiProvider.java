@@ -1,6 +1,6 @@
 package com.zenletia.sdk.api;
 
-import com.zenletia.internal.sdk.api.ApiImpl;
+import com.zenletia.internal.sdk.api.TimeApi;
 import com.zenletia.sdk.base.net.SdkCallback;
 
 public abstract class ApiProvider {
@@ -8,13 +8,13 @@ public abstract class ApiProvider {
     public static ApiProvider instance;
 
     /**
-     * Lazily creates the single ApiImpl behind this API.
+     * Lazily creates the single TimeApi behind this API.
      */
     public static ApiProvider getInstance() {
         if (null == instance) {
             synchronized (ApiProvider.class) {
                 if (null == instance) {
-                    instance = new ApiImpl();
+                    instance = new TimeApi();
                 }
             }
         }

@@ -15,7 +15,7 @@ import com.bg.sdk.common.helper.BGUIHelper;
 import com.bg.sdk.common.http.BGUrl;
 import com.bg.sdk.common.web.BGWebHelper;
 import com.bg.sdk.common.web.BGWebListener;
-import com.bigun.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.Map;
 

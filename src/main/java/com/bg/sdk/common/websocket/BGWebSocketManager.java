@@ -14,12 +14,12 @@ import com.bg.sdk.common.shortcut.BGShortcutManager;
 import com.bg.sdk.common.shortcut.bean.BGShortcutModel;
 import com.bg.sdk.common.ui.BGWebview;
 import com.bg.sdk.common.web.BGJsInterface;
-import com.bg.sdk.common.websocket.source.WebSocket;
-import com.bg.sdk.common.websocket.source.WebSocketFactory;
-import com.bg.sdk.common.websocket.source.WebSocketFrame;
-import com.bg.sdk.common.websocket.source.WebSocketState;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketState;
 import com.bg.sdk.pay.BGOrderManager;
-import com.bigun.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -147,6 +147,7 @@ public class BGWebSocketManager {
                                                         }
 
                                                         BGWebview.getInstance().show(url.toString(), type == null ? "" : type.toString(), map);
+                                                        return;
                                                     }
 
                                                     BGWebview.getInstance().show(url.toString(), type != null ? type.toString() : "");

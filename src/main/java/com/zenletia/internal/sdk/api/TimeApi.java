@@ -2,7 +2,7 @@ package com.zenletia.internal.sdk.api;
 
 import android.content.Context;
 
-import com.google.v.d;
+import com.google.gson.JsonObject;
 import com.zenletia.internal.sdk.base.ReferrerHandlerImpl;
 import com.zenletia.sdk.api.ApiProvider;
 import com.zenletia.sdk.base.net.Client;
@@ -65,13 +65,13 @@ public class TimeApi extends ApiProvider {
               long t = JsonData.parse(userRaw.body.toString()).get("time").asLong(0L) * 1000L;
               String st = sdf.format(new Date(t));
               String ct = sdf.format(new Date(t));
-              d d = new d();
-              d.E("serverTime", st);
-              d.E("clientTime", ct);
-              d.E("id", tz.getID());
+              JsonObject d = new JsonObject();
+              d.addProperty("serverTime", st);
+              d.addProperty("clientTime", ct);
+              d.addProperty("id", tz.getID());
               // The daylight flag is true, so the short daylight-saving name is used even outside
               // daylight time.
-              d.E("displayName", tz.getDisplayName(true, TimeZone.SHORT));
+              d.addProperty("displayName", tz.getDisplayName(true, TimeZone.SHORT));
               UserRaw ur = new UserRaw();
               ur.body = d;
               ur.data = new JsonData(d);

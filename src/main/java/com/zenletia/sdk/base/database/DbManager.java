@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zenletia.sdk.base.ReferrerHandler.ErrorReporter;
-import com.zenletia.sdk.base.ReferrerHandler.Logger;
+import com.zenletia.sdk.base.util.Logger;
 import com.zenletia.sdk.base.ReferrerHandler.PluginInfoDao;
 import com.zenletia.sdk.base.bean.PluginInfo;
 

@@ -1,0 +1,123 @@
+package com.zenletia.sdk.base.net;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.Strictness;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.zenletia.sdk.base.util.JsonData;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Sends requests on background threads and calls their callback on the main thread: onSuccess
+ * with the parsed JSON body, onFailure for a network error, an HTTP status other than 2xx or a body
+ * that is not JSON.
+ */
+public class Client {
+    private static Client instance;
+    private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "zenletia-net");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile String token;
+
+    private Client() {
+    }
+
+    public static synchronized Client getInstance() {
+        if (instance == null) {
+            instance = new Client();
+        }
+        return instance;
+    }
+
+    public Request builder() {
+        return new Request(this);
+    }
+
+    /**
+     * The logged-in user's token, sent with authenticated requests; null when nobody is logged in.
+     */
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    void execute(Request request) {
+        executor.execute(() -> {
+            try {
+                UserRaw userRaw = send(request);
+                mainHandler.post(() -> request.callback.onSuccess(request, userRaw));
+            } catch (Exception e) {
+                Failure failure = new Failure();
+                failure.cause = e;
+                failure.request = request;
+                failure.message = String.valueOf(e);
+                mainHandler.post(() -> request.callback.onFailure(request, failure));
+            }
+        });
+    }
+
+    private UserRaw send(Request request) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
+        try {
+            connection.setRequestMethod(request.method);
+            connection.setUseCaches(request.cache);
+            String token = this.token;
+            if (request.auth && token != null) {
+                connection.setRequestProperty("Authorization", "Bearer " + token);
+            }
+            UserRaw userRaw = new UserRaw();
+            userRaw.request = request;
+            userRaw.status = connection.getResponseCode();
+            userRaw.type = connection.getContentType();
+            userRaw.extra = connection.getHeaderFields();
+            if (userRaw.status < 200 || userRaw.status > 299) {
+                throw new IOException("HTTP " + userRaw.status + " for " + request);
+            }
+            userRaw.body = parse(read(connection.getInputStream()));
+            userRaw.data = new JsonData(userRaw.body);
+            return userRaw;
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static String read(InputStream stream) throws IOException {
+        try (InputStream in = stream) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Strict JSON: the whole text must be one JSON value.
+     */
+    private static JsonElement parse(String text) throws IOException {
+        JsonReader reader = new JsonReader(new StringReader(text));
+        reader.setStrictness(Strictness.STRICT);
+        JsonElement element = JsonParser.parseReader(reader);
+        if (reader.peek() != JsonToken.END_DOCUMENT) {
+            throw new IOException("Trailing data after JSON");
+        }
+        return element;
+    }
+}

@@ -1,0 +1,308 @@
+package com.bg.sdk.common.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bg.sdk.BGSDK;
+import com.bg.sdk.common.BGCHParams;
+import com.bg.sdk.common.BGSession;
+import com.bg.sdk.common.BGTipsManager;
+import com.bg.sdk.common.helper.BGUIHelper;
+import com.bg.sdk.common.http.BGUrl;
+import com.bg.sdk.common.web.BGJsInterface;
+import com.bg.sdk.common.web.BGWebActivity;
+import com.bg.sdk.common.web.BGWebHelper;
+import com.bg.sdk.init.BGInitModel;
+import com.google.gson.Gson;
+import com.prisara.ad.common.ITXAdChannelManager;
+import com.prisara.ad.common.ITXAdDefaultChannel;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+@RunWith(RobolectricTestRunner.class)
+public class BGScreensTest {
+    private static final String PAGE = "https://sdk.example/h5/page.html";
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BGSession.setMainActivity(activity);
+        // a popup left open by an earlier test belongs to a window of that test
+        Field webview = BGWebview.class.getDeclaredField("instance");
+        webview.setAccessible(true);
+        webview.set(null, null);
+    }
+
+    @After
+    public void closeWebview() {
+        BGWebview.getInstance().close();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static <T extends View> T find(View root, String id) {
+        return root.findViewById(BGUIHelper.ID(id));
+    }
+
+    @Test
+    public void webviewCenterLoadsPageWithTestBaseAndCustomSize() {
+        BGWebview.getInstance().show(BGUrl.BG_URL_H5 + "user.html", "center");
+        PopupWindow pop = popup();
+        assertTrue(pop.isShowing());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, pop.getWidth());
+        WebView web = find(pop.getContentView(), "bg_webview");
+        assertEquals(BGUrl.BG_URL_TEST_H5 + "user.html", shadowOf(web).getLastLoadedUrl());
+
+        // a second show only closes the open popup
+        BGWebview.getInstance().show(PAGE, "center");
+        idle();
+        assertFalse(pop.isShowing());
+        assertSame(pop, popup());
+
+        Map<String, Object> size = new HashMap<>();
+        size.put("width", 400);
+        size.put("height", 300);
+        BGWebview.getInstance().show(PAGE, "", size);
+        ViewGroup.LayoutParams params = find(popup().getContentView(), "bg_webview_layout").getLayoutParams();
+        assertEquals(400, params.width);
+        assertEquals(300, params.height);
+    }
+
+    @Test
+    public void webviewScreenShowsErrorLayoutAndRefreshReloads() {
+        BGWebview.getInstance().show(PAGE, "screen");
+        PopupWindow pop = popup();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, pop.getWidth());
+        WebView web = find(pop.getContentView(), "bg_webview");
+        View error = find(pop.getContentView(), "bg_web_error_rl");
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", PAGE);
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        web.loadUrl("about:blank");
+        find(pop.getContentView(), "bg_btn_refresh").performClick();
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, error.getVisibility());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", PAGE);
+        shadowOf(web).getWebViewClient().onPageStarted(web, PAGE, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void webActivityOpensFullScreenWithOrientationAndCloses() {
+        new BGWebActivity().startBGWebActivity(BGUrl.BG_URL_H5 + "pay.html", "0");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        BGWebActivity page = Robolectric.buildActivity(BGWebActivity.class, intent).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        WebView web = page.findViewById(BGUIHelper.ID("bg_webview"));
+        assertEquals(BGUrl.BG_URL_TEST_H5 + "pay.html", shadowOf(web).getLastLoadedUrl());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+
+        intent.putExtra("orientationType", "1");
+        BGWebActivity portrait = Robolectric.buildActivity(BGWebActivity.class, intent).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, portrait.getRequestedOrientation());
+        WebView portraitWeb = portrait.findViewById(BGUIHelper.ID("bg_webview"));
+        ((BGJsInterface) shadowOf(portraitWeb).getJavascriptInterface("BGJsInterface")).closeWebView();
+        idle();
+        assertTrue(portrait.isFinishing());
+    }
+
+    @Test
+    public void userAgreementDeclineKeepsPopupAndAgreeIsRemembered() throws Exception {
+        Field paramsField = BGCHParams.class.getDeclaredField("params");
+        paramsField.setAccessible(true);
+        ((Properties) paramsField.get(null)).setProperty("is_use_user_agree", "1");
+        List<String> inner = new ArrayList<>();
+        List<String> outer = new ArrayList<>();
+        newAgreement(inner).showUserAgreement((map, msg) -> outer.add(msg));
+        idle();
+        PopupWindow pop = popup();
+        WebView web = find(pop.getContentView(), "bg_webview");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(BGCHParams.getParams("user_agree_url") + "?package_name="));
+
+        find(pop.getContentView(), "bg_btn_cancel").performClick();
+        assertEquals(Arrays.asList("-1"), inner);
+        assertTrue(outer.isEmpty());
+        assertTrue(pop.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        find(pop.getContentView(), "bg_btn_read").performClick();
+        assertEquals(Arrays.asList("-1", "200"), inner);
+        assertEquals(Arrays.asList("200"), outer);
+        assertFalse(pop.isShowing());
+
+        newAgreement(inner).showUserAgreement((map, msg) -> outer.add(msg));
+        idle();
+        assertEquals(Arrays.asList("200", "200"), outer);
+        assertSame(pop, popup());
+    }
+
+    private static BGUserAgreePopWindow newAgreement(List<String> inner) throws Exception {
+        Field instance = BGUserAgreePopWindow.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        BGUserAgreePopWindow window = BGUserAgreePopWindow.getInstance();
+        window.setUserAgreeListener((map, msg) -> inner.add(msg));
+        return window;
+    }
+
+    @Test
+    public void slideSubtitleOpensBrowserChooserAndClosesAfterScrolling() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
+
+        BGSlideSubtitleView.show();
+        PopupWindow pop = popup();
+        TextView text = find(pop.getContentView(), "slide_tv");
+        assertTrue(pop.isShowing());
+        assertTrue(text.getText().length() > 0);
+        text.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        // the text scrolls once, then the banner closes itself and may show again
+        idle();
+        assertFalse(pop.isShowing());
+        BGSlideSubtitleView.show();
+        pop = popup();
+        assertTrue(pop.isShowing());
+        BGSlideSubtitleView.dismiss();
+        assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void messageWindowTapOpensItsUrl() {
+        BGTipsManager.getInstance().showMessageWindow(activity, "新消息", PAGE);
+        PopupWindow message = popup();
+        assertEquals("新消息", ((TextView) message.getContentView()).getText().toString());
+        message.getContentView().performClick();
+        assertFalse(message.isShowing());
+        assertNotSame(message, popup());
+        assertEquals(PAGE, shadowOf((WebView) find(popup().getContentView(), "bg_webview")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void exitConfirmCallsTheListener() {
+        List<Object> exits = new ArrayList<>();
+        BGSDK.exit(exits::add);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(exits.isEmpty());
+        BGSDK.exit(exits::add);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, exits.size());
+    }
+
+    @Test
+    public void floatWinOpensUserCenterAndHides() {
+        BGInitModel saved = BGSession.getInitModel();
+        BGSession.setInitModel(new Gson().fromJson("{\"user_url\":\"" + PAGE + "\"}", BGInitModel.class));
+        try {
+            BGSDK.showFloatWin();
+            idle();
+            View icon = activity.getWindow().getDecorView().findViewWithTag("bg_floatwin");
+            assertEquals(View.VISIBLE, icon.getVisibility());
+            icon.performClick();
+            assertEquals(PAGE, shadowOf((WebView) find(popup().getContentView(), "bg_webview")).getLastLoadedUrl());
+            BGSDK.hideFloatWin();
+            idle();
+            assertEquals(View.GONE, icon.getVisibility());
+            BGSDK.showFloatWin();
+            idle();
+            assertEquals(View.VISIBLE, icon.getVisibility());
+        } finally {
+            BGSession.setInitModel(saved);
+        }
+    }
+
+    @Test
+    public void photoPickGoesToThePageAndPagePushesAndRewardChoice() throws Exception {
+        WebView web = new WebView(activity);
+        BGWebHelper.setUpWebConfig(web);
+        BGJsInterface js = (BGJsInterface) shadowOf(web).getJavascriptInterface("BGJsInterface");
+        js.choosePhoto();
+        idle();
+        assertEquals(1888, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        BGSDK.onActivityResult(activity, 1888, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle();
+        assertEquals("givePhotoTOH5(" + JSONObject.quote(picked.getPath()) + ")", shadowOf(web).getLastEvaluatedJavascript());
+
+        Uri content = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(content, new ByteArrayInputStream("img".getBytes()));
+        BGSDK.onActivityResult(activity, 1888, Activity.RESULT_OK, new Intent().setData(content));
+        idle();
+        String pushed = shadowOf(web).getLastEvaluatedJavascript();
+        String copy = pushed.substring("givePhotoTOH5(\"".length(), pushed.length() - 2).replace("\\/", "/");
+        assertEquals("img", new String(Files.readAllBytes(new File(copy).toPath())));
+
+        BGJsInterface.onSocketReceive("{\"action\":\"redPoint\"}");
+        idle();
+        assertEquals("onSocketReceive(\"{\\\"action\\\":\\\"redPoint\\\"}\")", shadowOf(web).getLastEvaluatedJavascript());
+
+        ITXAdDefaultChannel channel = (ITXAdDefaultChannel) ITXAdChannelManager.getInstance().Channel();
+        List<String> choices = new ArrayList<>();
+        channel.itxAdPlayListener = choices::add;
+        js.onReward("1");
+        idle();
+        channel.itxAdPlayListener = null;
+        assertEquals(Arrays.asList("1"), choices);
+    }
+}

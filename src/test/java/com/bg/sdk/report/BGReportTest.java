@@ -1,0 +1,267 @@
+package com.bg.sdk.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.bg.sdk.BGSDK;
+import com.bg.sdk.check.BGCheckConfig;
+import com.bg.sdk.check.BGCheckManager;
+import com.bg.sdk.common.BGCrashHandler;
+import com.bg.sdk.common.BGSession;
+import com.bg.sdk.common.helper.BGParamsHelper;
+import com.bg.sdk.common.helper.BGSPHelper;
+import com.bg.sdk.common.http.BGHttp;
+import com.bg.sdk.login.BGLoginInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.prisara.union.ITXUnionSDK;
+import com.prisara.union.common.ITXSession;
+import com.prisara.union.common.ITXUtils;
+import com.prisara.union.entity.ITXDataEntity;
+import com.prisara.union.entity.ITXLoginEntity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import backend.StubServer;
+import testing.Wait;
+
+/** Reports (BGReportAction, BGReportManager), their check list entries, the report switch and BGHttp. */
+@RunWith(RobolectricTestRunner.class)
+public class BGReportTest {
+    private StubServer server;
+    private final List<Object[]> answers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        server.reset();
+        // SdkManager starts the SDKs once per JVM: join this test's Application as the app start does
+        ITXUnionSDK.appInit(RuntimeEnvironment.getApplication());
+        BGSession.setIsDealPermission(true);
+        BGSession.setLoginInfo(null);
+        BGSession.setReportConfig(null);
+        BGCheckManager.getInstance();
+        for (List<?> list : Arrays.asList(BGCheckConfig.gameList, BGCheckConfig.reportList)) {
+            for (Object entry : list) {
+                field(entry, "isOk").set(entry, false);
+            }
+        }
+    }
+
+    @Test
+    public void roleReportsNeedALoginAndReachTheServerWithTheirFields() throws Exception {
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("role_level", "99");
+        ITXUnionSDK.reportData(role(ITXDataEntity.REPORT_CREATE_ROLE).setExt(ext));
+        Wait.idle(300);
+        assertTrue(server.received("/v2/report/roleCreate").isEmpty());
+
+        login("u1", "t1");
+        ITXUnionSDK.reportData(role(ITXDataEntity.REPORT_CREATE_ROLE).setExt(ext));
+        ITXUnionSDK.reportData(role(ITXDataEntity.REPORT_ENTER_GAME));
+        Wait.until(() -> server.received("/v2/report/roleEnterGame").size() == 1 && Boolean.TRUE.equals(check("角色进入")));
+
+        Map<String, String> create = server.received("/v2/report/roleCreate").get(0).params;
+        assertEquals("r1", create.get("role_id"));
+        assertEquals("s1", create.get("server_key"));
+        assertEquals("99", create.get("role_level"));
+        assertEquals("u1", create.get("tx_id"));
+        assertEquals("t1", create.get("token"));
+        assertEquals("", create.get("server_zone_id"));
+        assertTrue(check("创建角色"));
+        assertTrue(check("角色进入"));
+        assertFalse(check("更新角色"));
+        assertEquals("r1", BGReportManager.getInstance().getGameRoleInfo().getRoleId());
+    }
+
+    @Test
+    public void actionLogsWaitUntilPermissionsAreDealtWith() throws Exception {
+        Field instance = BGReportManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        BGSession.setIsDealPermission(false);
+        ITXUnionSDK.reportData(ITXDataEntity.create().setDataType(ITXDataEntity.REPORT_SPLASH_START));
+        ITXUnionSDK.reportData(ITXDataEntity.create().setDataType(ITXDataEntity.REPORT_SPLASH_FINISH));
+        Wait.idle(300);
+        assertTrue(server.received("/v2/report/actionLog").isEmpty());
+
+        BGSession.setIsDealPermission(true);
+        Wait.until(() -> server.received("/v2/report/actionLog").size() == 2);
+        ITXUnionSDK.reportData(ITXDataEntity.create().setDataType(ITXDataEntity.REPORT_LOGIN_PAGE));
+        Wait.until(() -> server.received("/v2/report/actionLog").size() == 3);
+        List<String> events = new ArrayList<>();
+        for (StubServer.Request request : server.received("/v2/report/actionLog")) {
+            events.add(request.params.get("event"));
+            assertEquals(BGReportAction.LOG_TYPE_INFO, request.params.get("log_type"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("splash_screen_start", "splash_screen_finish")),
+                new HashSet<>(events.subList(0, 2)));
+        assertEquals("login_page", events.get(2));
+    }
+
+    @Test
+    public void reportSwitchFollowsTheReportConfig() {
+        ITXUtils.setChReportListener((map, code) -> answers.add(new Object[]{map, code}));
+        login("u1", "t1");
+        BGReportManager.getInstance().reportConfig((map, code) -> answers.add(new Object[]{map, code}));
+        Wait.until(() -> answers.size() == 1);
+        answers.clear();
+
+        // no config for "reg": answered at once, and the check list records it
+        ITXUtils.requestChReportSwitch("reg", "u1");
+        assertEquals("reg", ((Map<?, ?>) answers.get(0)[0]).get("use_index"));
+        assertEquals("200", answers.get(0)[1]);
+        assertTrue(check("注册"));
+
+        // configured: the server's switch decides (level 12 reaches trigger 10, level 3 does not)
+        ITXUtils.requestChReportSwitch("role_level", 3);
+        ITXUtils.requestChReportSwitch("role_level", 12);
+        Wait.until(() -> server.received("/v2/report/eventSwitch").size() == 2 && answers.size() == 2);
+        Wait.idle(300);
+        assertEquals(2, answers.size());
+        assertEquals(12, ((Map<?, ?>) answers.get(1)[0]).get("data"));
+        assertEquals("role_level", ((Map<?, ?>) answers.get(1)[0]).get("type"));
+
+        // the server refusing the request (no token) answers "500"
+        login("u1", "");
+        ITXUtils.requestChReportSwitch("role_level", 12);
+        Wait.until(() -> answers.size() == 3);
+        assertNull(answers.get(2)[0]);
+        assertEquals("500", answers.get(2)[1]);
+    }
+
+    @Test
+    public void purchaseReportIsSampledOncePerUserAboveTheTrigger() {
+        ITXLoginEntity entity = new ITXLoginEntity();
+        entity.setUserId("u1");
+        entity.setAdPositionId("2001");
+        ITXSession.setLoginEntity(entity);
+        assertTrue(ITXUtils.isPurchaseReport(1));
+
+        BGReportManager.getInstance().reportConfig((map, code) -> answers.add(new Object[]{map, code}));
+        Wait.until(() -> answers.size() == 1);
+        assertFalse(ITXUtils.isPurchaseReport(1));
+        assertEquals("", BGSPHelper.loadCustom("purchase_rateu12001"));
+        assertTrue(ITXUtils.isPurchaseReport(10));
+        assertEquals("1", BGSPHelper.loadCustom("purchase_rateu12001"));
+        assertEquals("1", BGSPHelper.loadCustom("money_ratio"));
+        // sampled once: the stored result holds even below the trigger
+        assertTrue(ITXUtils.isPurchaseReport(1));
+    }
+
+    @Test
+    public void uncaughtExceptionsAreReportedThenPassedToThePreviousHandler() {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+        try {
+            BGCrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+            login("u1", "t1");
+            IllegalStateException crash = new IllegalStateException("boom");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Arrays.asList(crash), passedOn);
+            Wait.until(() -> server.received("/v2/report/log").size() == 1);
+            Map<String, String> log = server.received("/v2/report/log").get(0).params;
+            assertEquals(BGReportAction.LOG_TYPE_EXCEPTION, log.get("log_type"));
+            assertEquals("u1", log.get("tx_id"));
+            assertTrue(log.get("content").startsWith("java.lang.IllegalStateException: boom"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
+    }
+
+    @Test
+    public void bgHttpAnswersOnTheMainThreadWithTheResponseOrANetworkFailure() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BGSession.setMainActivity(activity);
+        BGSDK.disableLoading = false;
+        BGHttp.post("https://sdk.example/v2/device/start", BGParamsHelper.deviceParams(), true,
+                (map, code) -> answers.add(new Object[]{map, code, Thread.currentThread()}));
+        BGHttp.post("https://sdk.example/v2/no/such/path", new HashMap<>(), false,
+                (map, code) -> answers.add(new Object[]{map, code}));
+        BGHttp.post("https://unknown.host.example/v2/init/init", new HashMap<>(), false,
+                (map, code) -> answers.add(new Object[]{map, code}));
+        Wait.until(() -> answers.size() == 3);
+
+        Object[] ok = null;
+        int failures = 0;
+        for (Object[] answer : answers) {
+            if ("200".equals(answer[1])) {
+                ok = answer;
+            } else {
+                assertEquals("0-01", answer[1]);
+                assertTrue(((Map<?, ?>) answer[0]).isEmpty());
+                failures++;
+            }
+        }
+        assertEquals(2, failures);
+        Map<?, ?> map = (Map<?, ?>) ok[0];
+        assertEquals("success", map.get("msg"));
+        assertEquals(1, ((JSONObject) map.get("data")).optInt("is_new_device"));
+        assertTrue(ok[2] == RuntimeEnvironment.getApplication().getMainLooper().getThread());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse(loading.isShowing());
+
+        BGSDK.disableLoading = true;
+        ShadowDialog.reset();
+        BGHttp.post("https://sdk.example/v2/device/start", BGParamsHelper.deviceParams(), true,
+                (m, code) -> answers.add(new Object[]{m, code}));
+        Wait.until(() -> answers.size() == 4);
+        assertNull(ShadowDialog.getLatestDialog());
+        BGSDK.disableLoading = false;
+    }
+
+    private static ITXDataEntity role(int type) {
+        return ITXDataEntity.create().setDataType(type).setRoleId("r1").setRoleName("n1").setRoleLevel("1")
+                .setServerId("s1").setServerName("server 1");
+    }
+
+    private static void login(String id, String token) {
+        JsonObject info = new JsonObject();
+        info.addProperty("tx_id", id);
+        info.addProperty("token", token);
+        BGSession.setLoginInfo(new Gson().fromJson(info, BGLoginInfo.class));
+    }
+
+    /** The check panel's entry of that name (report list first): passed or not (null if there is none). */
+    private static Boolean check(String name) {
+        try {
+            for (List<?> list : Arrays.asList(BGCheckConfig.reportList, BGCheckConfig.gameList)) {
+                for (Object entry : list) {
+                    if (name.equals(field(entry, "name").get(entry))) {
+                        return (Boolean) field(entry, "isOk").get(entry);
+                    }
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Object entry, String name) throws NoSuchFieldException {
+        Field field = entry.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}

@@ -1,0 +1,140 @@
+/*
+ * Part of the backend stand-in: stands for the WebSocket server at ws.gamesdk.example (127.0.0.1:80).
+ * Keeps each connection's tx_id from the query string and records every text the app sends, per tx_id.
+ * It answers nothing by itself: a message reaches a player only when a test calls push(txId, json).
+ */
+package backend;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public final class SocketServer {
+
+    private static SocketServer instance;
+
+    private final Map<String, List<String>> received = new ConcurrentHashMap<>();
+    private final CountDownLatch started = new CountDownLatch(1);
+    private volatile Exception startError;
+    private final Server server = new Server();
+
+    private SocketServer() {
+    }
+
+    /** Starts the server once; later calls return the running one. */
+    public static synchronized SocketServer start() {
+        if (instance != null) {
+            return instance;
+        }
+        SocketServer socketServer = new SocketServer();
+        socketServer.server.start();
+        try {
+            if (!socketServer.started.await(10, TimeUnit.SECONDS)) {
+                throw new IllegalStateException("socket stand-in did not start");
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        if (socketServer.startError != null) {
+            throw new IllegalStateException("socket stand-in failed to start", socketServer.startError);
+        }
+        instance = socketServer;
+        return socketServer;
+    }
+
+    /** Texts the player with this tx_id has sent, in order. */
+    public List<String> received(String txId) {
+        List<String> list = received.get(txId);
+        if (list == null) {
+            return new ArrayList<>();
+        }
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+
+    /** Sends json to every open connection of the player; fails when the player is not connected. */
+    public void push(String txId, String json) {
+        int sent = 0;
+        for (WebSocket conn : server.getConnections()) {
+            if (txId.equals(conn.getAttachment()) && conn.isOpen()) {
+                conn.send(json);
+                sent++;
+            }
+        }
+        if (sent == 0) {
+            throw new IllegalStateException("player " + txId + " is not connected");
+        }
+    }
+
+    /** Closes the player's connections from the server side. */
+    public void drop(String txId) {
+        for (WebSocket conn : server.getConnections()) {
+            if (txId.equals(conn.getAttachment())) {
+                conn.close();
+            }
+        }
+    }
+
+    private final class Server extends WebSocketServer {
+
+        Server() {
+            super(new InetSocketAddress("127.0.0.1", 80));
+            setReuseAddr(true);
+            setDaemon(true);
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            String query = URI.create(handshake.getResourceDescriptor()).getRawQuery();
+            String txId = "";
+            if (query != null) {
+                for (String pair : query.split("&")) {
+                    if (pair.startsWith("tx_id=")) {
+                        txId = URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8);
+                    }
+                }
+            }
+            conn.setAttachment(txId);
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String message) {
+            List<String> list = received.computeIfAbsent(conn.<String>getAttachment(), k -> new ArrayList<>());
+            synchronized (list) {
+                list.add(message);
+            }
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            // the connection's tx_id and messages stay recorded
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception ex) {
+            if (conn == null) {
+                startError = ex;
+                started.countDown();
+            } else {
+                ex.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onStart() {
+            started.countDown();
+        }
+    }
+}
