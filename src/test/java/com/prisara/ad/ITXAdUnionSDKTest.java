@@ -67,7 +67,6 @@ public class ITXAdUnionSDKTest {
         StubServer.get().reset();
         UnityPlayer.messages.clear();
         BGSession.setLoginInfo(null);
-        ShadowLog.stream = System.out; //DEBUG
         BGSPHelper.saveCustom("ad_oppo_dialog", "0");
         BGSPHelper.saveCustom("ad_oppo_type", "0");
     }
@@ -132,15 +131,22 @@ public class ITXAdUnionSDKTest {
     }
 
     @Test
-    public void adSwitchWithRemoveAdsRemovesTheBanner() throws Exception {
+    public void removeAdsFromTheAdSwitchRemovesTheBanner() throws Exception {
         UnityPlayerActivity activity = startGame();
         View decor = activity.getWindow().getDecorView();
         activity.showBanner("x");
         Wait.until(() -> banners(decor).size() == 1);
-        StubServer.get().data.getAsJsonObject("casual_game").addProperty("is_remove_ads", "1");
-        BGMiniGameManager.getInstance().getAdSwitch(false);
+        // with the shop on, the check asks the ad switch again until remove-ads is bought
+        BGSPHelper.saveCustom("ad_oppo_dialog", "1");
+        JsonObject config = StubServer.get().data.getAsJsonObject("casual_game");
+        config.addProperty("switch", "1");
+        config.addProperty("is_remove_ads", "1");
+        BGMiniGameManager.getInstance().cheackRemoveAd();
         Wait.until(() -> banners(decor).isEmpty());
         assertEquals("1", BGSPHelper.loadCustom("ad_oppo_type"));
+        BGMiniGameManager.getInstance().cheackRemoveAd();
+        Wait.idle(300);
+        assertEquals(2, StubServer.get().received("/v2/casualGame/switch").size());
     }
 
     @Test
@@ -155,10 +161,10 @@ public class ITXAdUnionSDKTest {
         BGMiniGameManager.getInstance().getLotterySwitch();
         Wait.until(() -> config.get("icon").getAsString().equals(BGSPHelper.loadCustom("ad_float_icon_url"))
                 && views(decor, BGMiniGameTurntableFloatView.class).size() == 1);
+        closeWebPage();
         views(decor, BGMiniGameFloatView.class).get(0).performClick();
         assertTrue(webPage().endsWith("adIntegral.html"));
-        BGWebview.getInstance().close();
-        Wait.idle(100);
+        closeWebPage();
         views(decor, BGMiniGameTurntableFloatView.class).get(0).performClick();
         assertTrue(webPage().endsWith("adLottery.html"));
     }
@@ -218,6 +224,7 @@ public class ITXAdUnionSDKTest {
         ITXAdDefaultChannel channel = (ITXAdDefaultChannel) ITXAdChannelManager.getInstance().Channel();
 
         // with coupons the coupon page opens and no video plays until the page answers
+        closeWebPage();
         activity.showRewardVideo("x");
         Wait.until(() -> StubServer.get().received("/v2/casualGame/getInfo").size() == 1);
         Wait.idle(300);
@@ -281,6 +288,12 @@ public class ITXAdUnionSDKTest {
             }
         }
         return found;
+    }
+
+    /** Closes the web popup (the first start's recommend page, say), so that the next page can open. */
+    private static void closeWebPage() {
+        BGWebview.getInstance().close();
+        Wait.idle(100);
     }
 
     /** The page the latest web popup loaded. */

@@ -15,9 +15,9 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.bg.sdk.BGSDK;
+import com.bg.sdk.common.BGMiniGameManager;
 import com.bg.sdk.common.BGSession;
 import com.bg.sdk.common.helper.BGSPHelper;
-import com.bg.sdk.common.BGMiniGameManager;
 import com.google.gson.JsonObject;
 import com.prisara.union.common.ITXSession;
 import com.prisara.union.entity.ITXDataEntity;
@@ -60,7 +60,8 @@ public class UnionLoginTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    static ITXLoginEntity login() {
+    /** Logs in through the union SDK and waits for the answer. */
+    public static ITXLoginEntity login() {
         final ITXLoginEntity[] result = new ITXLoginEntity[1];
         ITXUnionSDK.login(new ITXLoginListener() {
             @Override

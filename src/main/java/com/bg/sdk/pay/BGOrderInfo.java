@@ -5,9 +5,9 @@ package com.bg.sdk.pay;
  */
 public class BGOrderInfo {
     private int money;
-    private String currency = "CNY";
-    private String tradeNo = "";
-    private String notifyUrl = "";
+    private String currency;
+    private String tradeNo;
+    private String notifyUrl;
     private String payFrom = "0";
     private boolean vipPay = false;
     private String productName;

@@ -17,8 +17,7 @@ import com.google.gson.Gson;
 import com.prisara.union.ITXUnionSDK;
 import com.prisara.union.common.ITXSession;
 import com.prisara.union.entity.ITXOrderEntity;
-import com.prisara.union.listener.ITXLoginListener;
-import com.prisara.union.entity.ITXLoginEntity;
+import com.prisara.union.UnionLoginTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,23 +70,6 @@ public class PayTest {
         });
     }
 
-    /** Logs in through the union SDK; the login also starts polling the cached orders. */
-    private static void login() {
-        final boolean[] done = new boolean[1];
-        ITXUnionSDK.login(new ITXLoginListener() {
-            @Override
-            public void loginSuccess(ITXLoginEntity loginEntity) {
-                done[0] = true;
-            }
-
-            @Override
-            public void loginFail(Object object) {
-                throw new AssertionError(object);
-            }
-        });
-        Wait.until(() -> done[0]);
-    }
-
     @After
     public void tearDown() {
         BGOrderManager.ORDER_COUNT = 999999;
@@ -116,7 +98,7 @@ public class PayTest {
 
     @Test
     public void payCreatesAnOrderThatSucceedsOnlyAfterItIsPaid() throws Exception {
-        login();
+        UnionLoginTest.login();
         ITXUnionSDK.pay(ITXOrderEntity.create().setMoney(600).setProductName("元宝").setRoleId("r7").setServerId("s1"));
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
@@ -138,7 +120,7 @@ public class PayTest {
 
     @Test
     public void anOrderNeverPaidIsDroppedAsFailedWhenItsCountRunsOut() {
-        login();
+        UnionLoginTest.login();
         BGOrderManager.ORDER_COUNT = 2;
         final String[] orderId = new String[1];
         BGPayAction.order(orderInfo(6), "alipay", new BGSDKListener() {
@@ -164,7 +146,7 @@ public class PayTest {
         BGSPHelper.saveOrderInfo("recent", new Gson().toJson(recent));
         BGSPHelper.saveOrder("cached", 50);
 
-        login();
+        UnionLoginTest.login();
         // three polls within the wait only at the old config's 1 s period (10 s without it), then it stops
         Wait.until(() -> polls("cached") >= 3);
         Wait.idle(2500);
@@ -177,7 +159,7 @@ public class PayTest {
 
     @Test
     public void enjoyGameAndCardListAnswerForTheLoggedInUserOnly() {
-        login();
+        UnionLoginTest.login();
         final Map<String, String> codes = new HashMap<>();
         final Map<String, Object> data = new HashMap<>();
         BGPayAction.requestCardList(orderInfo(600), (map, code) -> {
@@ -204,7 +186,7 @@ public class PayTest {
 
     @Test
     public void reportChLogPaySendsThePayEventWithTheExtraParams() {
-        login();
+        UnionLoginTest.login();
         BGReportAction.addExtraParams("is_ch_report_pay", "1");
         BGReportAction.reportChLogPay("toutiao", "600");
         Wait.until(() -> server.received("/v2/report/channelLog").size() > 0);

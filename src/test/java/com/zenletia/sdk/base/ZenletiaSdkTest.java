@@ -96,6 +96,8 @@ public class ZenletiaSdkTest {
     @Test
     public void appStartInitsLibrariesReadsReferrerAndLogsInSilently() throws Exception {
         referrer("user.pid=7&user.type=ad");
+        Wait.idle(1000); // lets a silent login of this test's own app start finish first
+        events.clear();
         int logins = StubServer.get().received(LOGIN).size();
         ApiProvider.instance = null;
         Field manager = SdkManager.class.getDeclaredField("instance");
