@@ -82,11 +82,9 @@ public class BGOrderManager {
         this.period = 10;
         LOOP_ORDER_COUNT = 5;
         if (BGSession.getInitModel().getHas_order_loop_config() == 1) {
-            // The casts need Integer values in the config map; any other type throws
-            // ClassCastException, which reaches the caller.
             Map<String, Object> old = (Map<String, Object>) BGSession.getInitModel().getOrderLoopConfig().get("old");
-            this.period = (int) old.get("period");
-            LOOP_ORDER_COUNT = (int) old.get("orderCount");
+            this.period = ((Number) old.get("period")).intValue();
+            LOOP_ORDER_COUNT = ((Number) old.get("orderCount")).intValue();
         }
         startQueryOrder();
     }
@@ -98,8 +96,8 @@ public class BGOrderManager {
         LOOP_ORDER_COUNT = 5;
         if (BGSession.getInitModel().getHas_order_loop_config() == 1) {
             Map<String, Object> old = (Map<String, Object>) BGSession.getInitModel().getOrderLoopConfig().get("new");
-            this.period = (int) old.get("period");
-            LOOP_ORDER_COUNT = (int) old.get("orderCount");
+            this.period = ((Number) old.get("period")).intValue();
+            LOOP_ORDER_COUNT = ((Number) old.get("orderCount")).intValue();
         }
 
         startQueryOrder();

@@ -76,11 +76,11 @@ public class PayTest {
         BGSession.getInitModel().setHas_order_loop_config(0);
     }
 
+    /** The loop config as the init answer gives it: read from JSON by Gson, so its numbers are Doubles. */
     private static void loopConfig(int newPeriod, int newCount, int oldPeriod, int oldCount) {
-        Map<String, Object> config = new HashMap<>();
-        config.put("new", Map.of("period", newPeriod, "orderCount", newCount));
-        config.put("old", Map.of("period", oldPeriod, "orderCount", oldCount));
-        BGSession.getInitModel().setOrderLoopConfig(config);
+        String json = String.format("{\"new\":{\"period\":%d,\"orderCount\":%d},\"old\":{\"period\":%d,\"orderCount\":%d}}",
+                newPeriod, newCount, oldPeriod, oldCount);
+        BGSession.getInitModel().setOrderLoopConfig(new Gson().fromJson(json, Map.class));
         BGSession.getInitModel().setHas_order_loop_config(1);
     }
 
