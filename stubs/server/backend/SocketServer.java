@@ -25,6 +25,7 @@ public final class SocketServer {
     private static SocketServer instance;
 
     private final Map<String, List<String>> received = new ConcurrentHashMap<>();
+    private final Map<String, Integer> openedAt = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception startError;
     private final Server server = new Server();
@@ -62,6 +63,21 @@ public final class SocketServer {
         synchronized (list) {
             return new ArrayList<>(list);
         }
+    }
+
+    /** Where the player's latest connection starts in received(txId); -1 when the player never connected. */
+    public int openedAt(String txId) {
+        return openedAt.getOrDefault(txId, -1);
+    }
+
+    /** Whether the player (any player, for null) has an open connection. */
+    public boolean connected(String txId) {
+        for (WebSocket conn : server.getConnections()) {
+            if ((txId == null || txId.equals(conn.getAttachment())) && conn.isOpen()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Sends json to every open connection of the player; fails when the player is not connected. */
@@ -106,6 +122,7 @@ public final class SocketServer {
                     }
                 }
             }
+            openedAt.put(txId, received(txId).size());
             conn.setAttachment(txId);
         }
 

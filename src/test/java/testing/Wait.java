@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bigun.http.ThreadPoolManager;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Runs the paused main looper of a Robolectric test until a condition holds (background work included). */
@@ -37,5 +41,22 @@ public final class Wait {
                 throw new AssertionError(e);
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Waits until the SDK's pool threads have been quiet for a moment and the main looper has run what they
+     * posted, so that requests an earlier test started do not answer into the next one.
+     */
+    public static void settle() {
+        ThreadPoolExecutor pool;
+        try {
+            Field executor = ThreadPoolManager.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            pool = (ThreadPoolExecutor) executor.get(ThreadPoolManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        int[] quiet = {0};
+        until(() -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? ++quiet[0] : (quiet[0] = 0)) >= 3);
     }
 }

@@ -64,6 +64,7 @@ public class ITXAdUnionSDKTest {
 
     @Before
     public void reset() {
+        Wait.settle();
         StubServer.get().reset();
         UnityPlayer.messages.clear();
         BGSession.setLoginInfo(null);

@@ -49,6 +49,7 @@ public class UnionLoginTest {
 
     @Before
     public void setUp() {
+        Wait.settle();
         server = StubServer.start();
         server.reset();
         // the app's init runs once per JVM: join this test's application the same way

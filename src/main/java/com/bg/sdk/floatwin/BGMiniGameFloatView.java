@@ -25,7 +25,7 @@ public class BGMiniGameFloatView extends ImageView {
         super(activity);
         int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
         setLayoutParams(new FrameLayout.LayoutParams(size, size, Gravity.END | Gravity.CENTER_VERTICAL));
-        setImageResource(BGUIHelper.drawableID("biguo_mini_game_float_icon"));
+        setImageResource(BGUIHelper.drawableID("ibiguo_mini_game_float_icon"));
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,6 +24,7 @@ public class CheckGameButtonsTest {
 
     @Test
     public void autoTestRegistersLogsInReportsTheRoleAndPays600() {
+        Wait.settle();
         StubServer server = StubServer.start();
         server.reset();
         ITXUnionSDK.appInit(RuntimeEnvironment.getApplication());

@@ -70,8 +70,10 @@ public class BGWebSocketManagerTest {
     /** Logs in through BGSDK and waits until the socket has connected, sent sdkData and told the page. */
     @Before
     public void login() throws Exception {
+        Wait.settle();
         // A fresh manager, so its heartbeat and reconnect check run on this test's main looper.
         BGWebSocketManager.getInstance().disConnect(false);
+        Wait.until(() -> !socket.connected(null));
         Constructor<BGWebSocketManager> constructor = BGWebSocketManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         Field instance = BGWebSocketManager.class.getDeclaredField("instance");
@@ -94,9 +96,9 @@ public class BGWebSocketManagerTest {
         });
         Wait.until(() -> BGSession.getLoginInfo() != null);
         txId = BGSession.getLoginInfo().getUserId();
-        // The page hears of this test's connection after its sdkData was sent.
-        Wait.until(() -> "onSocketConnect()".equals(lastJs()) && lastSent().contains("\"action\":\"sdkData\""));
-        start = socket.received(txId).size() - 1;
+        Wait.until(() -> socket.connected(txId));
+        start = socket.openedAt(txId);
+        Wait.until(() -> "onSocketConnect()".equals(lastJs()) && count("sdkData") == 1);
     }
 
     @Test
@@ -250,6 +252,7 @@ public class BGWebSocketManagerTest {
     }
 
     private void push(String json) {
+        Wait.until(() -> socket.connected(txId));
         socket.push(txId, json);
         Wait.until(() -> texts.contains(json));
         shadowOf(Looper.getMainLooper()).idle();
@@ -268,11 +271,6 @@ public class BGWebSocketManagerTest {
     private List<String> sent() {
         List<String> all = socket.received(txId);
         return all.subList(start, all.size());
-    }
-
-    private String lastSent() {
-        List<String> all = socket.received(txId);
-        return all.isEmpty() ? "" : all.get(all.size() - 1);
     }
 
     private String lastJs() {
