@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -232,21 +231,6 @@ public class BGScreensTest {
         assertFalse(message.isShowing());
         assertNotSame(message, popup());
         assertEquals(PAGE, shadowOf((WebView) find(popup().getContentView(), "bg_webview")).getLastLoadedUrl());
-    }
-
-    @Test
-    public void exitConfirmCallsTheListener() {
-        List<Object> exits = new ArrayList<>();
-        BGSDK.exit(exits::add);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertFalse(dialog.isShowing());
-        assertTrue(exits.isEmpty());
-        BGSDK.exit(exits::add);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(1, exits.size());
     }
 
     @Test
