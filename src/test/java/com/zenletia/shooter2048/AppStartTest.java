@@ -1,9 +1,12 @@
 package com.zenletia.shooter2048;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -65,5 +69,15 @@ public class AppStartTest {
         controller.pause().stop().destroy();
         assertEquals(Arrays.asList("pause", "stop", "start", "resume", "newIntent", "windowFocusChanged true",
                 "key 29", "motion 0", "lowMemory", "pause", "stop", "destroy"), player.calls);
+    }
+
+    @Test
+    public void backAsksTheUnionSdkToConfirmTheExit() {
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(activity.isFinishing());
     }
 }

@@ -80,14 +80,17 @@ public class BGCheckToolTest {
 
         BGCheckManager.getInstance().confiure("闪屏", BGCheckConfig.AD_SPLASH, Collections.singletonMap("msg", "ok"), "200");
         BGCheckManager.getInstance().confiure("插屏", BGCheckConfig.AD_INSERT, null, "0");
-        BGCheckConfig.adList.get(indexOf(BGCheckConfig.adList, "横屏")).type = "";
+        int banner = indexOf(BGCheckConfig.adList, "横屏");
+        String bannerType = BGCheckConfig.adList.get(banner).type;
+        BGCheckConfig.adList.get(banner).type = "";
         ExpandableListView list = view.findViewById(BGUIHelper.ID("check_lv"));
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals("广告", ((TextView) adapter.getGroupView(1, false, null, list)).getText().toString());
         int splash = indexOf(BGCheckConfig.adList, "闪屏");
         assertEquals(Color.GREEN, colour(adapter, list, splash));
         assertEquals(Color.RED, colour(adapter, list, indexOf(BGCheckConfig.adList, "插屏")));
-        assertEquals(Color.YELLOW, colour(adapter, list, indexOf(BGCheckConfig.adList, "横屏")));
+        assertEquals(Color.YELLOW, colour(adapter, list, banner));
+        BGCheckConfig.adList.get(banner).type = bannerType;
 
         list.expandGroup(1);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, splash)), 0);

@@ -63,6 +63,7 @@ public class BGInitChainTest {
 
     @Before
     public void setUp() throws Exception {
+        Wait.settle();
         server = StubServer.start();
         server.reset();
         // SdkManager starts the SDKs once per JVM: join this test's Application as the app start does

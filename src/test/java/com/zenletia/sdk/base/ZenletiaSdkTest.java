@@ -191,7 +191,7 @@ public class ZenletiaSdkTest {
         ApiProvider.instance = null;
         BaseSdk.instance = null;
         BaseSdk.getInstance().init(app, initListener);
-        assertEquals(Arrays.asList("success"), events);
+        assertEquals(Arrays.asList("success"), of(String.class));
         TimeApi api = (TimeApi) ApiProvider.getInstance();
         assertEquals("42", api.userPid.value);
         assertEquals("ad x&y", api.userType.value);

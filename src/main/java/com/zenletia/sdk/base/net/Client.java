@@ -26,6 +26,8 @@ import java.util.concurrent.Executors;
  * that is not JSON.
  */
 public class Client {
+    private static final int TIMEOUT = 10000;
+
     private static Client instance;
     private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "zenletia-net");
@@ -74,6 +76,8 @@ public class Client {
     private UserRaw send(Request request) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
         try {
+            connection.setConnectTimeout(TIMEOUT);
+            connection.setReadTimeout(TIMEOUT);
             connection.setRequestMethod(request.method);
             connection.setUseCaches(request.cache);
             String token = this.token;
