@@ -49,16 +49,21 @@ public class UnionLoginTest {
 
     @Before
     public void setUp() {
+        activity = startLoggedOut();
+        server = StubServer.get();
+    }
+
+    /** A screen with nobody logged in, the stand-in reset and this test's application joined to the union SDK. */
+    public static Activity startLoggedOut() {
         Wait.settle();
-        server = StubServer.start();
-        server.reset();
+        StubServer.start().reset();
         // the app's init runs once per JVM: join this test's application the same way
         ITXUnionSDK.appInit(RuntimeEnvironment.getApplication());
         BGSDK.disableLoading = true;
         BGSession.setLoginInfo(null);
         BGSession.setUserInfo(null);
         ITXSession.setLoginEntity(null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** Logs in through the union SDK and waits for the answer. */

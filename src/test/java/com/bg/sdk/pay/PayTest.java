@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.bg.sdk.BGSDK;
@@ -15,7 +14,6 @@ import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.report.BGReportAction;
 import com.google.gson.Gson;
 import com.prisara.union.ITXUnionSDK;
-import com.prisara.union.common.ITXSession;
 import com.prisara.union.entity.ITXOrderEntity;
 import com.prisara.union.UnionLoginTest;
 
@@ -24,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -47,16 +43,8 @@ public class PayTest {
 
     @Before
     public void setUp() {
-        Wait.settle();
-        server = StubServer.start();
-        server.reset();
-        // the app's init runs once per JVM: join this test's application the same way
-        ITXUnionSDK.appInit(RuntimeEnvironment.getApplication());
-        BGSDK.disableLoading = true;
-        BGSession.setLoginInfo(null);
-        BGSession.setUserInfo(null);
-        ITXSession.setLoginEntity(null);
-        Robolectric.buildActivity(Activity.class).setup();
+        UnionLoginTest.startLoggedOut();
+        server = StubServer.get();
         loopConfig(1, 20, 1, 2);
         BGSDK.setPayListener(new BGOrderManager.BGPayListener() {
             @Override
