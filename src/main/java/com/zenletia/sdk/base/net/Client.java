@@ -8,15 +8,13 @@ import com.google.gson.JsonParser;
 import com.google.gson.Strictness;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
+import com.zenletia.sdk.base.util.Assets;
 import com.zenletia.sdk.base.util.JsonData;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -92,23 +90,11 @@ public class Client {
             if (userRaw.status < 200 || userRaw.status > 299) {
                 throw new IOException("HTTP " + userRaw.status + " for " + request);
             }
-            userRaw.body = parse(read(connection.getInputStream()));
+            userRaw.body = parse(Assets.read(connection.getInputStream()));
             userRaw.data = new JsonData(userRaw.body);
             return userRaw;
         } finally {
             connection.disconnect();
-        }
-    }
-
-    private static String read(InputStream stream) throws IOException {
-        try (InputStream in = stream) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 
