@@ -14,16 +14,16 @@ public final class AdRoutes {
 
     public static void register(StubServer s) {
         s.route("/v2/casualGame/switch", req -> {
-            requireLogin(req);
+            UserRoutes.user(s, req);
             return answer(s, "switch", "switch", "is_remove_ads", "is_remove_ads");
         });
         s.route("/v2/casualGame/getResource", req -> answer(s, "icon", "icon"));
         s.route("/v2/casualGame/getInfo", req -> {
-            requireLogin(req);
+            UserRoutes.user(s, req);
             return answer(s, "video_coupon_num", "video_coupon_num");
         });
         s.route("/v2/casualGame/lotterySwitch", req -> {
-            requireLogin(req);
+            UserRoutes.user(s, req);
             return answer(s, "switch", "lottery_switch");
         });
     }
@@ -36,14 +36,5 @@ public final class AdRoutes {
             answer.add(keys[i], config.get(keys[i + 1]));
         }
         return answer;
-    }
-
-    private static void requireLogin(StubServer.Request req) {
-        for (String key : new String[]{"tx_id", "token"}) {
-            String value = req.params.get(key);
-            if (value == null || value.isEmpty()) {
-                throw new StubServer.Fail(4001, "缺少参数 " + key);
-            }
-        }
     }
 }

@@ -35,7 +35,7 @@ public final class BgRoutes {
             return s.data.getAsJsonObject("report_config").deepCopy();
         });
         s.route("/v2/popup/forceUpgrade", req -> {
-            requireLogin(req);
+            UserRoutes.user(s, req);
             JsonObject config = s.data.getAsJsonObject("force_upgrade");
             JsonObject answer = new JsonObject();
             answer.addProperty("is_force_upgrade",
@@ -44,7 +44,7 @@ public final class BgRoutes {
             return answer;
         });
         s.route("/v2/user/checkAntiIndulgence", req -> {
-            requireLogin(req);
+            UserRoutes.user(s, req);
             JsonObject config = s.data.getAsJsonObject("anti_indulgence");
             boolean limited = false;
             for (JsonElement user : config.getAsJsonArray("limited_users")) {
@@ -70,9 +70,9 @@ public final class BgRoutes {
             answer.addProperty("is_new_device", devices.add(req.params.get("uuid")) ? 1 : 0);
             return answer;
         });
-        s.route("/v2/report/roleCreate", req -> roleReport(req));
-        s.route("/v2/report/roleUpgrade", req -> roleReport(req));
-        s.route("/v2/report/roleEnterGame", req -> roleReport(req));
+        s.route("/v2/report/roleCreate", req -> roleReport(s, req));
+        s.route("/v2/report/roleUpgrade", req -> roleReport(s, req));
+        s.route("/v2/report/roleEnterGame", req -> roleReport(s, req));
         s.route("/v2/report/actionLog", req -> {
             require(req, "event");
             return null;
@@ -88,7 +88,7 @@ public final class BgRoutes {
             return null;
         });
         s.route("/v2/report/eventSwitch", req -> {
-            requireLogin(req);
+            UserRoutes.user(s, req);
             JsonObject answer = new JsonObject();
             answer.addProperty("is_report", eventSwitch(s, req) ? "1" : "0");
             return answer;
@@ -121,8 +121,8 @@ public final class BgRoutes {
         return false;
     }
 
-    private static JsonElement roleReport(StubServer.Request req) {
-        requireLogin(req);
+    private static JsonElement roleReport(StubServer s, StubServer.Request req) {
+        UserRoutes.user(s, req);
         require(req, "role_id");
         JsonObject answer = new JsonObject();
         answer.addProperty("role_id", req.params.get("role_id"));
@@ -136,11 +136,6 @@ public final class BgRoutes {
             }
         }
         throw new StubServer.Fail(4004, "游戏包不存在: " + req.params.get("package_id"));
-    }
-
-    private static void requireLogin(StubServer.Request req) {
-        require(req, "tx_id");
-        require(req, "token");
     }
 
     private static void require(StubServer.Request req, String key) {

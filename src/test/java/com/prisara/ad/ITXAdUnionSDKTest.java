@@ -22,13 +22,12 @@ import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.common.helper.BGUIHelper;
 import com.bg.sdk.common.ui.BGUserAgreePopWindow;
 import com.bg.sdk.common.ui.BGWebview;
+import com.bg.sdk.common.web.BGJsInterface;
 import com.bg.sdk.floatwin.BGMiniGameFloatView;
 import com.bg.sdk.floatwin.BGMiniGameTurntableFloatView;
 import com.bg.sdk.init.BGInitManager;
 import com.google.gson.JsonObject;
 import com.prisara.ad.channel.TopOnChannel;
-import com.prisara.ad.common.ITXAdChannelManager;
-import com.prisara.ad.common.ITXAdDefaultChannel;
 import com.prisara.ad.listener.ITXAdListener;
 import com.unity3d.player.UnityPlayer;
 import com.zenletia.shooter2048.UnityPlayerActivity;
@@ -222,8 +221,6 @@ public class ITXAdUnionSDKTest {
         BGSPHelper.saveCustom("ad_oppo_dialog", "1");
         StubServer.get().data.getAsJsonObject("casual_game").addProperty("video_coupon_num", "2");
         UnityPlayerActivity activity = startGame();
-        ITXAdDefaultChannel channel = (ITXAdDefaultChannel) ITXAdChannelManager.getInstance().Channel();
-
         // with coupons the coupon page opens and no video plays until the page answers
         closeWebPage();
         activity.showRewardVideo("x");
@@ -231,11 +228,18 @@ public class ITXAdUnionSDKTest {
         Wait.idle(300);
         assertTrue(gameEvents("doRewardVideo").isEmpty());
         assertTrue(webPage().endsWith("adCoupon.html"));
-        channel.itxAdPlayListener.onReward("1");
+        // the page answers twice: one choice, one reward
+        pageScript().onReward("1");
+        pageScript().onReward("1");
+        Wait.idle(100);
         assertEquals(Arrays.asList(400017, 400011, 400030, 400014), gameEvents("doRewardVideo"));
         assertEquals(1, UnityPlayer.messages.size());
 
-        channel.itxAdPlayListener.onReward("0");
+        closeWebPage();
+        activity.showRewardVideo("x");
+        Wait.until(() -> StubServer.get().received("/v2/casualGame/getInfo").size() == 2);
+        Wait.idle(300);
+        pageScript().onReward("0");
         Wait.until(() -> UnityPlayer.messages.size() == 2);
         assertTrue(gameEvents("doRewardVideo").contains(400018));
 
@@ -243,7 +247,7 @@ public class ITXAdUnionSDKTest {
         StubServer.get().data.getAsJsonObject("casual_game").addProperty("video_coupon_num", "0");
         activity.showRewardVideo("x");
         Wait.until(() -> UnityPlayer.messages.size() == 3);
-        assertEquals(2, StubServer.get().received("/v2/casualGame/getInfo").size());
+        assertEquals(3, StubServer.get().received("/v2/casualGame/getInfo").size());
     }
 
     /** Starts the game screen with the permissions granted and waits for its silent login to ask for the ad switch. */
@@ -299,8 +303,17 @@ public class ITXAdUnionSDKTest {
 
     /** The page the latest web popup loaded. */
     private static String webPage() {
+        return shadowOf(webView()).getLastLoadedUrl();
+    }
+
+    /** The script interface of the latest web popup, as its page calls it. */
+    private static BGJsInterface pageScript() {
+        return (BGJsInterface) shadowOf(webView()).getJavascriptInterface("BGJsInterface");
+    }
+
+    private static WebView webView() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return shadowOf((WebView) popup.getContentView().findViewById(BGUIHelper.ID("bg_webview"))).getLastLoadedUrl();
+        return popup.getContentView().findViewById(BGUIHelper.ID("bg_webview"));
     }
 
     /** Sets a placement parameter of the TopOn channel (read from the channel parameters at app start). */

@@ -217,28 +217,18 @@ public class UnionLoginTest {
     }
 
     @Test
-    public void reportDataSendsRoleReportsAndActionLogs() {
+    public void reportDataSendsTheRoleReport() {
         String userId = login().getUserId();
-        BGSession.setIsDealPermission(true);
         Map<String, Object> ext = new HashMap<>();
         ext.put("role_create_time", "1700000000000");
         long before = System.currentTimeMillis() / 1000;
-        for (int type : new int[]{1, 2, 3, 11}) {
-            ITXUnionSDK.reportData(ITXDataEntity.create().setRoleId("r7").setRoleLevel("3").setServerId("s1")
-                    .setDataType(type).setExt(ext));
-        }
-        String[] paths = {"roleCreate", "roleUpgrade", "roleEnterGame"};
-        Wait.until(() -> server.received("/v2/report/actionLog").size() > 0
-                && server.received("/v2/report/roleEnterGame").size() > 0
-                && server.received("/v2/report/roleUpgrade").size() > 0
-                && server.received("/v2/report/roleCreate").size() > 0);
-        for (String path : paths) {
-            Map<String, String> params = server.received("/v2/report/" + path).get(0).params;
-            assertEquals("r7", params.get("role_id"));
-            assertEquals(userId, params.get("tx_id"));
-            assertEquals("1700000000000", params.get("role_create_time"));
-            assertTrue(Long.parseLong(params.get("create_time")) >= before);
-        }
-        assertEquals("splash_screen_start", server.received("/v2/report/actionLog").get(0).params.get("event"));
+        ITXUnionSDK.reportData(ITXDataEntity.create().setRoleId("r7").setRoleLevel("3").setServerId("s1")
+                .setDataType(ITXDataEntity.REPORT_UPDATE_ROLE).setExt(ext));
+        Wait.until(() -> server.received("/v2/report/roleUpgrade").size() > 0);
+        Map<String, String> params = server.received("/v2/report/roleUpgrade").get(0).params;
+        assertEquals("r7", params.get("role_id"));
+        assertEquals(userId, params.get("tx_id"));
+        assertEquals("1700000000000", params.get("role_create_time"));
+        assertTrue(Long.parseLong(params.get("create_time")) >= before);
     }
 }

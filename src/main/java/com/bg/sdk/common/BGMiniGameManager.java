@@ -20,6 +20,7 @@ import com.bg.sdk.init.BGInitListener;
 import com.bg.sdk.login.BGLoginAction;
 import com.bg.sdk.login.BGLoginInfo;
 import com.bg.sdk.login.BGLoginInfoManager;
+import com.bg.sdk.pay.BGOrderManager;
 import com.google.gson.Gson;
 import com.prisara.ad.ITXAdUnionSDK;
 import com.prisara.ad.common.ITXAdAction;
@@ -472,6 +473,7 @@ public class BGMiniGameManager {
         // 备注，如果是静默登录，则需要重新初始化websocket（重连websocket）
         BGWebSocketManager.getInstance().disConnect(false);
         BGWebSocketManager.getInstance().connect();
+        BGOrderManager.getInstance().notifyOldOrder();
         BGDownloadManager.getInstance().initDownloader();
         BGShortcutManager.requestShortcutInfo();
     }

@@ -105,11 +105,11 @@ public class BGInitChainTest {
         assertEquals("pay", BGSession.getReportConfig().getRows().get(0).getUse_index());
         assertEquals(1, server.received("/v2/util/miniGame").size());
         assertTrue(BGSession.isIsDealPermission());
-        // first launch: the recommend page (on the test H5 base) is shown
+        // first launch: the recommend page is shown
         assertEquals("yes", BGSPHelper.loadCustom("is_first_open_app"));
         PopupWindow recommend = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         WebView web = recommend.getContentView().findViewById(BGUIHelper.ID("bg_webview"));
-        assertEquals("https://sdk.example/h5/recommend.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(init().get("recommend_url").getAsString(), shadowOf(web).getLastLoadedUrl());
 
         // a later init (reset SDK) does not recommend again
         BGSDK.resetSDK();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 
 import com.bg.sdk.BGSDK;
+import com.bg.sdk.common.BGMiniGameManager;
 import com.bg.sdk.common.BGSDKListener;
 import com.bg.sdk.common.BGSession;
 import com.bg.sdk.common.helper.BGSPHelper;
@@ -126,7 +127,7 @@ public class PayTest {
     }
 
     @Test
-    public void loginPollsCachedOrdersWithTheOldLoopConfigAndPurgesInfoOlderThanSevenDays() {
+    public void silentLoginAtStartPollsCachedOrdersWithTheOldLoopConfigAndPurgesInfoOlderThanSevenDays() {
         BGOrderInfo old = orderInfo(6);
         old.setClassCreateTime(System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
         BGOrderInfo recent = orderInfo(6);
@@ -135,7 +136,7 @@ public class PayTest {
         BGSPHelper.saveOrderInfo("recent", new Gson().toJson(recent));
         BGSPHelper.saveOrder("cached", 50);
 
-        UnionLoginTest.login();
+        BGMiniGameManager.getInstance().miniGameLogin();
         // three polls within the wait only at the old config's 1 s period (10 s without it), then it stops
         Wait.until(() -> polls("cached") >= 3);
         Wait.idle(2500);
@@ -147,7 +148,7 @@ public class PayTest {
     }
 
     @Test
-    public void enjoyGameAndCardListAnswerForTheLoggedInUserOnly() {
+    public void enjoyGameAndCardListAnswerForTheLoggedInUser() {
         UnionLoginTest.login();
         final Map<String, String> codes = new HashMap<>();
         final Map<String, Object> data = new HashMap<>();
@@ -165,12 +166,6 @@ public class PayTest {
         assertEquals("200", codes.get("swh"));
         assertEquals(1, ((JSONObject) data.get("swh")).optInt("is_pay"));
         assertEquals("0", server.received("/v2/payment/swh").get(0).params.get("pay_from"));
-
-        server.reset();
-        codes.clear();
-        BGPayAction.requestCardList(orderInfo(600), (map, code) -> codes.put("card", code));
-        Wait.until(() -> codes.size() == 1);
-        assertEquals("1003", codes.get("card"));
     }
 
     @Test

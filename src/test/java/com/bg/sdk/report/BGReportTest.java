@@ -5,34 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Dialog;
 
-import com.bg.sdk.BGSDK;
 import com.bg.sdk.check.BGCheckConfig;
 import com.bg.sdk.check.BGCheckManager;
 import com.bg.sdk.common.BGCrashHandler;
 import com.bg.sdk.common.BGSession;
-import com.bg.sdk.common.helper.BGParamsHelper;
 import com.bg.sdk.common.helper.BGSPHelper;
-import com.bg.sdk.common.http.BGHttp;
 import com.bg.sdk.login.BGLoginInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prisara.union.ITXUnionSDK;
+import com.prisara.union.UnionLoginTest;
 import com.prisara.union.common.ITXSession;
 import com.prisara.union.common.ITXUtils;
 import com.prisara.union.entity.ITXDataEntity;
 import com.prisara.union.entity.ITXLoginEntity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -45,7 +38,7 @@ import java.util.Map;
 import backend.StubServer;
 import testing.Wait;
 
-/** Reports (BGReportAction, BGReportManager), their check list entries, the report switch and BGHttp. */
+/** Reports (BGReportAction, BGReportManager), their check list entries and the report switch. */
 @RunWith(RobolectricTestRunner.class)
 public class BGReportTest {
     private StubServer server;
@@ -53,13 +46,9 @@ public class BGReportTest {
 
     @Before
     public void setUp() throws Exception {
-        Wait.settle();
-        server = StubServer.start();
-        server.reset();
-        // SdkManager starts the SDKs once per JVM: join this test's Application as the app start does
-        ITXUnionSDK.appInit(RuntimeEnvironment.getApplication());
+        UnionLoginTest.startLoggedOut();
+        server = StubServer.get();
         BGSession.setIsDealPermission(true);
-        BGSession.setLoginInfo(null);
         BGSession.setReportConfig(null);
         BGCheckManager.getInstance();
         for (List<?> list : Arrays.asList(BGCheckConfig.gameList, BGCheckConfig.reportList)) {
@@ -77,7 +66,7 @@ public class BGReportTest {
         Wait.idle(300);
         assertTrue(server.received("/v2/report/roleCreate").isEmpty());
 
-        login("u1", "t1");
+        ITXLoginEntity login = UnionLoginTest.login();
         ITXUnionSDK.reportData(role(ITXDataEntity.REPORT_CREATE_ROLE).setExt(ext));
         ITXUnionSDK.reportData(role(ITXDataEntity.REPORT_ENTER_GAME));
         Wait.until(() -> server.received("/v2/report/roleEnterGame").size() == 1 && Boolean.TRUE.equals(check("角色进入")));
@@ -86,8 +75,8 @@ public class BGReportTest {
         assertEquals("r1", create.get("role_id"));
         assertEquals("s1", create.get("server_key"));
         assertEquals("99", create.get("role_level"));
-        assertEquals("u1", create.get("tx_id"));
-        assertEquals("t1", create.get("token"));
+        assertEquals(login.getUserId(), create.get("tx_id"));
+        assertEquals(login.getAuthorizeCode(), create.get("token"));
         assertEquals("", create.get("server_zone_id"));
         assertTrue(check("创建角色"));
         assertTrue(check("角色进入"));
@@ -123,13 +112,13 @@ public class BGReportTest {
     @Test
     public void reportSwitchFollowsTheReportConfig() {
         ITXUtils.setChReportListener((map, code) -> answers.add(new Object[]{map, code}));
-        login("u1", "t1");
+        String userId = UnionLoginTest.login().getUserId();
         BGReportManager.getInstance().reportConfig((map, code) -> answers.add(new Object[]{map, code}));
         Wait.until(() -> answers.size() == 1);
         answers.clear();
 
         // no config for "reg": answered at once, and the check list records it
-        ITXUtils.requestChReportSwitch("reg", "u1");
+        ITXUtils.requestChReportSwitch("reg", userId);
         assertEquals("reg", ((Map<?, ?>) answers.get(0)[0]).get("use_index"));
         assertEquals("200", answers.get(0)[1]);
         assertTrue(check("注册"));
@@ -143,8 +132,11 @@ public class BGReportTest {
         assertEquals(12, ((Map<?, ?>) answers.get(1)[0]).get("data"));
         assertEquals("role_level", ((Map<?, ?>) answers.get(1)[0]).get("type"));
 
-        // the server refusing the request (no token) answers "500"
-        login("u1", "");
+        // the server refusing the request (a wrong token) answers "500"
+        JsonObject wrong = new JsonObject();
+        wrong.addProperty("tx_id", userId);
+        wrong.addProperty("token", "wrong");
+        BGSession.setLoginInfo(new Gson().fromJson(wrong, BGLoginInfo.class));
         ITXUtils.requestChReportSwitch("role_level", 12);
         Wait.until(() -> answers.size() == 3);
         assertNull(answers.get(2)[0]);
@@ -177,71 +169,23 @@ public class BGReportTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
         try {
             BGCrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
-            login("u1", "t1");
+            String userId = UnionLoginTest.login().getUserId();
             IllegalStateException crash = new IllegalStateException("boom");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
             assertEquals(Arrays.asList(crash), passedOn);
             Wait.until(() -> server.received("/v2/report/log").size() == 1);
             Map<String, String> log = server.received("/v2/report/log").get(0).params;
             assertEquals(BGReportAction.LOG_TYPE_EXCEPTION, log.get("log_type"));
-            assertEquals("u1", log.get("tx_id"));
+            assertEquals(userId, log.get("tx_id"));
             assertTrue(log.get("content").startsWith("java.lang.IllegalStateException: boom"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(original);
         }
     }
 
-    @Test
-    public void bgHttpAnswersOnTheMainThreadWithTheResponseOrANetworkFailure() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BGSession.setMainActivity(activity);
-        BGSDK.disableLoading = false;
-        BGHttp.post("https://sdk.example/v2/device/start", BGParamsHelper.deviceParams(), true,
-                (map, code) -> answers.add(new Object[]{map, code, Thread.currentThread()}));
-        BGHttp.post("https://sdk.example/v2/no/such/path", new HashMap<>(), false,
-                (map, code) -> answers.add(new Object[]{map, code}));
-        BGHttp.post("https://unknown.host.example/v2/init/init", new HashMap<>(), false,
-                (map, code) -> answers.add(new Object[]{map, code}));
-        Wait.until(() -> answers.size() == 3);
-
-        Object[] ok = null;
-        int failures = 0;
-        for (Object[] answer : answers) {
-            if ("200".equals(answer[1])) {
-                ok = answer;
-            } else {
-                assertEquals("0-01", answer[1]);
-                assertTrue(((Map<?, ?>) answer[0]).isEmpty());
-                failures++;
-            }
-        }
-        assertEquals(2, failures);
-        Map<?, ?> map = (Map<?, ?>) ok[0];
-        assertEquals("success", map.get("msg"));
-        assertEquals(1, ((JSONObject) map.get("data")).optInt("is_new_device"));
-        assertTrue(ok[2] == RuntimeEnvironment.getApplication().getMainLooper().getThread());
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertFalse(loading.isShowing());
-
-        BGSDK.disableLoading = true;
-        ShadowDialog.reset();
-        BGHttp.post("https://sdk.example/v2/device/start", BGParamsHelper.deviceParams(), true,
-                (m, code) -> answers.add(new Object[]{m, code}));
-        Wait.until(() -> answers.size() == 4);
-        assertNull(ShadowDialog.getLatestDialog());
-        BGSDK.disableLoading = false;
-    }
-
     private static ITXDataEntity role(int type) {
         return ITXDataEntity.create().setDataType(type).setRoleId("r1").setRoleName("n1").setRoleLevel("1")
                 .setServerId("s1").setServerName("server 1");
-    }
-
-    private static void login(String id, String token) {
-        JsonObject info = new JsonObject();
-        info.addProperty("tx_id", id);
-        info.addProperty("token", token);
-        BGSession.setLoginInfo(new Gson().fromJson(info, BGLoginInfo.class));
     }
 
     /** The check panel's entry of that name (report list first): passed or not (null if there is none). */

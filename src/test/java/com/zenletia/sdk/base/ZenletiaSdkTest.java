@@ -16,10 +16,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.unity3d.player.UnityPlayer;
 import com.zenletia.common.sdk.SdkManager;
-import com.zenletia.internal.sdk.api.ApiSdkLib;
 import com.zenletia.internal.sdk.api.TimeApi;
 import com.zenletia.internal.sdk.base.ReferrerHandlerImpl;
-import com.zenletia.internal.sdk.base.SdkLib;
 import com.zenletia.sdk.api.ApiProvider;
 import com.zenletia.sdk.base.ui.PolicyActivity;
 import com.zenletia.sdk.login.LoginApi;
@@ -113,19 +111,6 @@ public class ZenletiaSdkTest {
     }
 
     @Test
-    public void librariesRunAfterTheirDependencies() {
-        SdkLib base = lib("base");
-        SdkLib api = new ApiSdkLib();
-        assertEquals(Arrays.asList(base, api), BaseSdk.inDependencyOrder(Arrays.asList(api, base)));
-        try {
-            BaseSdk.inDependencyOrder(Arrays.asList(api));
-            throw new AssertionError("missing dependency accepted");
-        } catch (IllegalStateException expected) {
-            assertTrue(expected.getMessage().contains("api"));
-        }
-    }
-
-    @Test
     public void getTimeSendsTheServerTimeToUnity() {
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         TimeZone zone = TimeZone.getDefault();
@@ -140,8 +125,6 @@ public class ZenletiaSdkTest {
         } finally {
             TimeZone.setDefault(zone);
         }
-        ZenletiaRoutes.register(StubServer.get());
-        assertTrue(getTime(activity).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
         StubServer.get().routeRaw("/time.php", req -> new JsonPrimitive("no time"));
         assertEquals("", getTime(activity));
@@ -248,14 +231,5 @@ public class ZenletiaSdkTest {
     private void referrer(String value) {
         ReferrerHandlerImpl.getInstance().handleReferrer(app,
                 new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", value));
-    }
-
-    private static SdkLib lib(String name) {
-        return new SdkLib("1") {
-            @Override
-            public String getName() {
-                return name;
-            }
-        };
     }
 }

@@ -13,7 +13,7 @@ public class BGUrl {
     /**
      * 测试 H5 地址前缀，非空时页面地址中的正式前缀替换为它
      */
-    public static final String BG_URL_TEST_H5 = "https://sdk.example/h5/";
+    public static final String BG_URL_TEST_H5 = "";
 
     /**
      * 广告优惠券页

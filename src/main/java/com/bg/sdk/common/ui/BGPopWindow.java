@@ -18,8 +18,8 @@ public class BGPopWindow extends PopupWindow {
     }
 
     /**
-     * @param focusable        弹窗获取焦点（返回键关闭弹窗）
-     * @param outsideTouchable 点击窗外关闭弹窗
+     * @param focusable        弹窗获取焦点
+     * @param outsideTouchable 返回键和点击窗外关闭弹窗；为 false 时只由 closePopWin 关闭
      */
     public BGPopWindow(Activity activity, View view, int width, int height, boolean focusable, boolean outsideTouchable) {
         super(activity);
@@ -33,11 +33,21 @@ public class BGPopWindow extends PopupWindow {
     }
 
     /**
+     * 返回键和窗外点击经由此处关闭弹窗
+     */
+    @Override
+    public void dismiss() {
+        if (isOutsideTouchable()) {
+            super.dismiss();
+        }
+    }
+
+    /**
      * 关闭弹窗
      */
     public void closePopWin() {
         if (isShowing()) {
-            dismiss();
+            super.dismiss();
         }
     }
 }

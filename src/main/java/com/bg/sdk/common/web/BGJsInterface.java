@@ -11,6 +11,7 @@ import com.bg.sdk.common.ui.BGWebview;
 import com.prisara.ad.common.ITXAdApi;
 import com.prisara.ad.common.ITXAdChannelManager;
 import com.prisara.ad.common.ITXAdDefaultChannel;
+import com.prisara.ad.listener.ITXAdPlayListener;
 
 import org.json.JSONObject;
 
@@ -124,8 +125,13 @@ public class BGJsInterface {
             @Override
             public void run() {
                 ITXAdApi channel = ITXAdChannelManager.getInstance().Channel();
-                if (channel instanceof ITXAdDefaultChannel && ((ITXAdDefaultChannel) channel).itxAdPlayListener != null) {
-                    ((ITXAdDefaultChannel) channel).itxAdPlayListener.onReward(actionType);
+                ITXAdPlayListener waiting = null;
+                if (channel instanceof ITXAdDefaultChannel) {
+                    waiting = ((ITXAdDefaultChannel) channel).itxAdPlayListener;
+                    ((ITXAdDefaultChannel) channel).itxAdPlayListener = null;
+                }
+                if (waiting != null) {
+                    waiting.onReward(actionType);
                 } else {
                     BGLog.e("没有等待选择的激励视频");
                 }

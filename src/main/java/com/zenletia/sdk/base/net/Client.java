@@ -3,16 +3,11 @@ package com.zenletia.sdk.base.net;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.google.gson.Strictness;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
 import com.zenletia.sdk.base.util.Assets;
 import com.zenletia.sdk.base.util.JsonData;
 
 import java.io.IOException;
-import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -90,24 +85,11 @@ public class Client {
             if (userRaw.status < 200 || userRaw.status > 299) {
                 throw new IOException("HTTP " + userRaw.status + " for " + request);
             }
-            userRaw.body = parse(Assets.read(connection.getInputStream()));
+            userRaw.body = JsonParser.parseString(Assets.read(connection.getInputStream()));
             userRaw.data = new JsonData(userRaw.body);
             return userRaw;
         } finally {
             connection.disconnect();
         }
-    }
-
-    /**
-     * Strict JSON: the whole text must be one JSON value.
-     */
-    private static JsonElement parse(String text) throws IOException {
-        JsonReader reader = new JsonReader(new StringReader(text));
-        reader.setStrictness(Strictness.STRICT);
-        JsonElement element = JsonParser.parseReader(reader);
-        if (reader.peek() != JsonToken.END_DOCUMENT) {
-            throw new IOException("Trailing data after JSON");
-        }
-        return element;
     }
 }

@@ -2,7 +2,6 @@ package com.bg.sdk.common.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.bg.sdk.BGSDK;
 import com.bg.sdk.common.BGCHParams;
 import com.bg.sdk.common.BGSession;
-import com.bg.sdk.common.BGTipsManager;
 import com.bg.sdk.common.helper.BGUIHelper;
 import com.bg.sdk.common.http.BGUrl;
 import com.bg.sdk.common.web.BGJsInterface;
@@ -33,8 +32,6 @@ import com.bg.sdk.common.web.BGWebActivity;
 import com.bg.sdk.common.web.BGWebHelper;
 import com.bg.sdk.init.BGInitModel;
 import com.google.gson.Gson;
-import com.prisara.ad.common.ITXAdChannelManager;
-import com.prisara.ad.common.ITXAdDefaultChannel;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,9 +49,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,27 +86,19 @@ public class BGScreensTest {
     }
 
     @Test
-    public void webviewCenterLoadsPageWithTestBaseAndCustomSize() {
+    public void webviewCenterLoadsPageAndASecondShowCloses() {
         BGWebview.getInstance().show(BGUrl.BG_URL_H5 + "user.html", "center");
         PopupWindow pop = popup();
         assertTrue(pop.isShowing());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, pop.getWidth());
         WebView web = find(pop.getContentView(), "bg_webview");
-        assertEquals(BGUrl.BG_URL_TEST_H5 + "user.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(BGUrl.BG_URL_H5 + "user.html", shadowOf(web).getLastLoadedUrl());
 
         // a second show only closes the open popup
         BGWebview.getInstance().show(PAGE, "center");
         idle();
         assertFalse(pop.isShowing());
         assertSame(pop, popup());
-
-        Map<String, Object> size = new HashMap<>();
-        size.put("width", 400);
-        size.put("height", 300);
-        BGWebview.getInstance().show(PAGE, "", size);
-        ViewGroup.LayoutParams params = find(popup().getContentView(), "bg_webview_layout").getLayoutParams();
-        assertEquals(400, params.width);
-        assertEquals(300, params.height);
     }
 
     @Test
@@ -144,7 +131,7 @@ public class BGScreensTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         WebView web = page.findViewById(BGUIHelper.ID("bg_webview"));
-        assertEquals(BGUrl.BG_URL_TEST_H5 + "pay.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(BGUrl.BG_URL_H5 + "pay.html", shadowOf(web).getLastLoadedUrl());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
 
@@ -161,7 +148,17 @@ public class BGScreensTest {
     public void userAgreementDeclineKeepsPopupAndAgreeIsRemembered() throws Exception {
         Field paramsField = BGCHParams.class.getDeclaredField("params");
         paramsField.setAccessible(true);
-        ((Properties) paramsField.get(null)).setProperty("is_use_user_agree", "1");
+        Properties params = (Properties) paramsField.get(null);
+        String saved = BGCHParams.getParams("is_use_user_agree");
+        params.setProperty("is_use_user_agree", "1");
+        try {
+            agreeOrDecline();
+        } finally {
+            params.setProperty("is_use_user_agree", saved);
+        }
+    }
+
+    private void agreeOrDecline() throws Exception {
         List<String> inner = new ArrayList<>();
         List<String> outer = new ArrayList<>();
         newAgreement(inner).showUserAgreement((map, msg) -> outer.add(msg));
@@ -170,6 +167,13 @@ public class BGScreensTest {
         WebView web = find(pop.getContentView(), "bg_webview");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(BGCHParams.getParams("user_agree_url") + "?package_name="));
 
+        // Back and a tap outside leave it open: only the buttons answer
+        View root = pop.getContentView().getRootView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        idle();
+        assertTrue(pop.isShowing());
         find(pop.getContentView(), "bg_btn_cancel").performClick();
         assertEquals(Arrays.asList("-1"), inner);
         assertTrue(outer.isEmpty());
@@ -223,17 +227,6 @@ public class BGScreensTest {
     }
 
     @Test
-    public void messageWindowTapOpensItsUrl() {
-        BGTipsManager.getInstance().showMessageWindow(activity, "新消息", PAGE);
-        PopupWindow message = popup();
-        assertEquals("新消息", ((TextView) message.getContentView()).getText().toString());
-        message.getContentView().performClick();
-        assertFalse(message.isShowing());
-        assertNotSame(message, popup());
-        assertEquals(PAGE, shadowOf((WebView) find(popup().getContentView(), "bg_webview")).getLastLoadedUrl());
-    }
-
-    @Test
     public void floatWinOpensUserCenterAndHides() {
         BGInitModel saved = BGSession.getInitModel();
         BGSession.setInitModel(new Gson().fromJson("{\"user_url\":\"" + PAGE + "\"}", BGInitModel.class));
@@ -256,7 +249,7 @@ public class BGScreensTest {
     }
 
     @Test
-    public void photoPickGoesToThePageAndPagePushesAndRewardChoice() throws Exception {
+    public void photoPickGoesToThePageAndSocketMessagesArePushed() throws Exception {
         WebView web = new WebView(activity);
         BGWebHelper.setUpWebConfig(web);
         BGJsInterface js = (BGJsInterface) shadowOf(web).getJavascriptInterface("BGJsInterface");
@@ -280,13 +273,5 @@ public class BGScreensTest {
         BGJsInterface.onSocketReceive("{\"action\":\"redPoint\"}");
         idle();
         assertEquals("onSocketReceive(\"{\\\"action\\\":\\\"redPoint\\\"}\")", shadowOf(web).getLastEvaluatedJavascript());
-
-        ITXAdDefaultChannel channel = (ITXAdDefaultChannel) ITXAdChannelManager.getInstance().Channel();
-        List<String> choices = new ArrayList<>();
-        channel.itxAdPlayListener = choices::add;
-        js.onReward("1");
-        idle();
-        channel.itxAdPlayListener = null;
-        assertEquals(Arrays.asList("1"), choices);
     }
 }

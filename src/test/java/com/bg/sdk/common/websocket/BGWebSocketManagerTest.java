@@ -1,6 +1,7 @@
 package com.bg.sdk.common.websocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -199,9 +200,16 @@ public class BGWebSocketManagerTest {
         push("{\"code\":200,\"action\":\"login\",\"data\":{\"content\":\"b\"}}");
         assertSame(before, latestPopup());
 
-        push("{\"code\":200,\"action\":\"notice\",\"data\":{\"content\":\"c\",\"url\":\"\"}}");
-        TextView message = (TextView) latestPopup().getContentView();
-        assertEquals("c", message.getText().toString());
+        BGWebview.getInstance().close();
+        push("{\"code\":200,\"action\":\"notice\",\"data\":{\"content\":\"c\",\"url\":\"https://sdk.example/news\"}}");
+        PopupWindow message = latestPopup();
+        assertEquals("c", ((TextView) message.getContentView()).getText().toString());
+        // a tap closes it and opens its url
+        message.getContentView().performClick();
+        assertFalse(message.isShowing());
+        assertEquals("https://sdk.example/news",
+                shadowOf((WebView) latestPopup().getContentView().findViewById(BGUIHelper.ID("bg_webview"))).getLastLoadedUrl());
+        BGWebview.getInstance().close();
     }
 
     @Test
