@@ -12,7 +12,6 @@ import com.bg.sdk.common.http.BGUrl;
 import com.bg.sdk.common.shortcut.BGShortcutManager;
 import com.bg.sdk.common.ui.BGActivity;
 import com.bg.sdk.common.ui.BGWebview;
-import com.bg.sdk.common.websocket.BGWebSocketManager;
 import com.bg.sdk.floatwin.BGMiniGameFloatView;
 import com.bg.sdk.floatwin.BGMiniGameTurntableFloatView;
 import com.bg.sdk.init.BGInitAction;
@@ -20,7 +19,6 @@ import com.bg.sdk.init.BGInitListener;
 import com.bg.sdk.login.BGLoginAction;
 import com.bg.sdk.login.BGLoginInfo;
 import com.bg.sdk.login.BGLoginInfoManager;
-import com.bg.sdk.pay.BGOrderManager;
 import com.google.gson.Gson;
 import com.prisara.ad.ITXAdUnionSDK;
 import com.prisara.ad.common.ITXAdAction;
@@ -471,9 +469,7 @@ public class BGMiniGameManager {
                     }
                 });
         // 备注，如果是静默登录，则需要重新初始化websocket（重连websocket）
-        BGWebSocketManager.getInstance().disConnect(false);
-        BGWebSocketManager.getInstance().connect();
-        BGOrderManager.getInstance().notifyOldOrder();
+        BGLoginAction.afterLogin();
         BGDownloadManager.getInstance().initDownloader();
         BGShortcutManager.requestShortcutInfo();
     }

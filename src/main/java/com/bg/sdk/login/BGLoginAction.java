@@ -4,14 +4,14 @@ import com.bg.sdk.check.BGCheckManager;
 import com.bg.sdk.common.BGLog;
 import com.bg.sdk.common.BGSDKListener;
 import com.bg.sdk.common.BGSession;
+import com.bg.sdk.common.helper.BGDownloadHelper;
 import com.bg.sdk.common.helper.BGParamsHelper;
 import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.common.http.BGHttp;
+import com.bg.sdk.common.websocket.BGWebSocketManager;
+import com.bg.sdk.pay.BGOrderManager;
 import com.google.gson.Gson;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class BGLoginAction {
             public void onFinish(Map<String, Object> map, String code) {
                 if (code.equals("200")) {
                     putLoginInfo(map);
-                    BGLoginInfoManager.saveAccount(account, isMd5 ? password : md5(password));
+                    BGLoginInfoManager.saveAccount(account, isMd5 ? password : BGDownloadHelper.md5(password));
                 }
                 BGCheckManager.getInstance().confiure("登陆", "game_login", map, code);
                 listener.onFinish(map, code);
@@ -89,6 +89,15 @@ public class BGLoginAction {
     }
 
     /**
+     * 登录完成后：重连长连接，查询未完成的订单
+     */
+    public static void afterLogin() {
+        BGWebSocketManager.getInstance().disConnect(false);
+        BGWebSocketManager.getInstance().connect();
+        BGOrderManager.getInstance().notifyOldOrder();
+    }
+
+    /**
      * 解析登录结果放入 info 并存入会话（之后的上报、下单都要用），保存 token 供下次登录
      */
     private static void putLoginInfo(Map<String, Object> map) {
@@ -97,14 +106,5 @@ public class BGLoginAction {
         BGSession.setLoginInfo(info);
         BGSPHelper.saveToken(info.getUserId(), info.getAuthorizeCode());
         BGLog.d("登录成功：" + info.getUserId());
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -9,7 +9,6 @@ import com.bg.sdk.common.BGSession;
 import com.bg.sdk.common.helper.BGApkHelper;
 import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.common.websocket.BGWebSocketManager;
-import com.bg.sdk.pay.BGOrderManager;
 
 import java.util.List;
 import java.util.Map;
@@ -131,8 +130,6 @@ public class BGLoginAdapter {
                 loginListener.loginSuccess(info);
             }
         });
-        BGWebSocketManager.getInstance().disConnect(false);
-        BGWebSocketManager.getInstance().connect();
-        BGOrderManager.getInstance().notifyOldOrder();
+        BGLoginAction.afterLogin();
     }
 }

@@ -154,7 +154,7 @@ public class BGDownloadHelper {
                 md5(url) + ".apk";
     }
 
-    private static String md5(String string) {
+    public static String md5(String string) {
         byte[] hash;
         try {
             hash = MessageDigest.getInstance("MD5").digest(string.getBytes("UTF-8"));

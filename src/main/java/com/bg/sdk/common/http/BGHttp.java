@@ -62,7 +62,6 @@ public class BGHttp {
                     code = json.optString("code");
                 } catch (Exception e) {
                     BGLog.e("请求失败：" + url + " " + e);
-                    result.clear();
                     code = CODE_NET_ERROR;
                 }
                 final String msg = code;

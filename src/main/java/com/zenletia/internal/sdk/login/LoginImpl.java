@@ -12,11 +12,11 @@ import com.zenletia.sdk.base.net.Failure;
 import com.zenletia.sdk.base.net.Request;
 import com.zenletia.sdk.base.net.SdkCallback;
 import com.zenletia.sdk.base.net.UserRaw;
+import com.zenletia.sdk.base.util.JsonData;
 import com.zenletia.sdk.login.LoginApi;
 import com.zenletia.sdk.login.LoginListener;
 import com.zenletia.sdk.login.bean.ErrorInfo;
 import com.zenletia.sdk.login.bean.UserInfo;
-import com.zenletia.sdk.login.bean.UserResult;
 
 import java.util.UUID;
 
@@ -51,11 +51,11 @@ public class LoginImpl extends LoginApi {
               onError(new ErrorInfo(code, userRaw.data.get("msg").asString()));
               return;
             }
-            UserResult<UserInfo> result = new UserResult<>(userRaw, new UserInfo(
-                userRaw.data.get("data").get("userId").asString(), userRaw.data.get("data").get("token").asString()));
-            Client.getInstance().setToken(result.getData().token);
+            JsonData data = userRaw.data.get("data");
+            UserInfo user = new UserInfo(data.get("userId").asString(), data.get("token").asString());
+            Client.getInstance().setToken(user.token);
             if (listener != null) {
-              listener.onLoginSuccess(result.getData());
+              listener.onLoginSuccess(user);
             }
           }
         })
