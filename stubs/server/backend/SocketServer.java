@@ -11,9 +11,8 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -113,15 +112,9 @@ public final class SocketServer {
 
         @Override
         public void onOpen(WebSocket conn, ClientHandshake handshake) {
-            String query = URI.create(handshake.getResourceDescriptor()).getRawQuery();
-            String txId = "";
-            if (query != null) {
-                for (String pair : query.split("&")) {
-                    if (pair.startsWith("tx_id=")) {
-                        txId = URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8);
-                    }
-                }
-            }
+            Map<String, String> params = new HashMap<>();
+            StubServer.parseForm(URI.create(handshake.getResourceDescriptor()).getRawQuery(), params);
+            String txId = params.getOrDefault("tx_id", "");
             openedAt.put(txId, received(txId).size());
             conn.setAttachment(txId);
         }

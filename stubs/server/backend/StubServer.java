@@ -47,7 +47,6 @@ public final class StubServer {
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, List<Request>> received = new ConcurrentHashMap<>();
-    private final java.util.Set<String> rawPaths = ConcurrentHashMap.newKeySet();
 
     public interface Route {
         JsonElement handle(Request req) throws Exception;
@@ -147,14 +146,26 @@ public final class StubServer {
         }
     }
 
+    /** The route's answer goes out as the data of a {code,msg,data} envelope; a Fail as its code and msg. */
     public void route(String path, Route r) {
-        routes.put(path, r);
+        routeRaw(path, req -> {
+            JsonObject answer = new JsonObject();
+            try {
+                JsonElement result = r.handle(req);
+                answer.addProperty("code", 200);
+                answer.addProperty("msg", "success");
+                answer.add("data", result == null ? JsonNull.INSTANCE : result);
+            } catch (Fail fail) {
+                answer.addProperty("code", fail.code);
+                answer.addProperty("msg", fail.getMessage());
+            }
+            return answer;
+        });
     }
 
-    /** Like route, but the route's answer is the whole body, without the {code,msg,data} envelope. */
+    /** Like route, but the route's answer is the whole body, without the envelope. */
     public void routeRaw(String path, Route r) {
         routes.put(path, r);
-        rawPaths.add(path);
     }
 
     private static JsonObject loadData() throws Exception {
@@ -186,21 +197,7 @@ public final class StubServer {
             synchronized (list) {
                 list.add(request);
             }
-            if (rawPaths.contains(path)) {
-                reply(exchange, 200, String.valueOf(route.handle(request)));
-                return;
-            }
-            JsonObject answer = new JsonObject();
-            try {
-                JsonElement result = route.handle(request);
-                answer.addProperty("code", 200);
-                answer.addProperty("msg", "success");
-                answer.add("data", result == null ? JsonNull.INSTANCE : result);
-            } catch (Fail fail) {
-                answer.addProperty("code", fail.code);
-                answer.addProperty("msg", fail.getMessage());
-            }
-            reply(exchange, 200, answer.toString());
+            reply(exchange, 200, String.valueOf(route.handle(request)));
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -211,7 +208,7 @@ public final class StubServer {
         }
     }
 
-    private static void parseForm(String form, Map<String, String> into) {
+    static void parseForm(String form, Map<String, String> into) {
         if (form == null || form.isEmpty()) {
             return;
         }

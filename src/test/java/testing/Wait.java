@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.bigun.http.ThreadPoolManager;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -50,9 +49,7 @@ public final class Wait {
     public static void settle() {
         ThreadPoolExecutor pool;
         try {
-            Field executor = ThreadPoolManager.class.getDeclaredField("executor");
-            executor.setAccessible(true);
-            pool = (ThreadPoolExecutor) executor.get(ThreadPoolManager.getInstance());
+            pool = (ThreadPoolExecutor) Fields.field(ThreadPoolManager.class, "executor").get(ThreadPoolManager.getInstance());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import com.anythink.banner.api.ATBannerView;
 import com.bg.adsdk.init.BGAdInitManager;
 import com.bg.sdk.check.BGCheckConfig;
+import com.bg.sdk.check.CheckEntries;
 import com.bg.sdk.common.BGCHParams;
 import com.bg.sdk.common.BGMiniGameManager;
 import com.bg.sdk.common.BGSession;
@@ -43,13 +44,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.StubServer;
+import testing.Fields;
+import testing.Views;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,12 +162,12 @@ public class ITXAdUnionSDKTest {
         BGMiniGameManager.getInstance().getAdSwitch(true);
         BGMiniGameManager.getInstance().getLotterySwitch();
         Wait.until(() -> config.get("icon").getAsString().equals(BGSPHelper.loadCustom("ad_float_icon_url"))
-                && views(decor, BGMiniGameTurntableFloatView.class).size() == 1);
+                && Views.of(decor, BGMiniGameTurntableFloatView.class).size() == 1);
         closeWebPage();
-        views(decor, BGMiniGameFloatView.class).get(0).performClick();
+        Views.of(decor, BGMiniGameFloatView.class).get(0).performClick();
         assertTrue(webPage().endsWith("adIntegral.html"));
         closeWebPage();
-        views(decor, BGMiniGameTurntableFloatView.class).get(0).performClick();
+        Views.of(decor, BGMiniGameTurntableFloatView.class).get(0).performClick();
         assertTrue(webPage().endsWith("adLottery.html"));
     }
 
@@ -257,9 +259,7 @@ public class ITXAdUnionSDKTest {
         // the SDKs start once per JVM: start their init afresh, without the permission requests of earlier screens
         for (Class<?> type : new Class<?>[]{BGInitManager.class, BGPermissionsHelper.class,
                 BGAdInitManager.class, BGUserAgreePopWindow.class, BGWebview.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            Fields.setStatic(type, "instance", null);
         }
         BGMiniGameManager.getInstance().setMiniGameRun(false);
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
@@ -280,19 +280,7 @@ public class ITXAdUnionSDKTest {
     }
 
     private static List<ATBannerView> banners(View view) {
-        return views(view, ATBannerView.class);
-    }
-
-    private static <T> List<T> views(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
+        return Views.of(view, ATBannerView.class);
     }
 
     /** Closes the web popup (the first start's recommend page, say), so that the next page can open. */
@@ -318,24 +306,15 @@ public class ITXAdUnionSDKTest {
 
     /** Sets a placement parameter of the TopOn channel (read from the channel parameters at app start). */
     private static void placement(String name, String value) throws Exception {
-        Field field = TopOnChannel.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        Fields.setStatic(TopOnChannel.class, name, value);
     }
 
     /** {isOk, msg} of the ad check list entry with this name. */
-    private static Object[] check(String name) throws Exception {
-        for (Object model : BGCheckConfig.adList) {
-            if (name.equals(field(model, "name"))) {
-                return new Object[]{field(model, "isOk"), field(model, "msg")};
-            }
+    private static Object[] check(String name) {
+        Object[] entry = CheckEntries.find(name, BGCheckConfig.adList);
+        if (entry == null) {
+            throw new AssertionError("no check entry " + name);
         }
-        throw new AssertionError("no check entry " + name);
-    }
-
-    private static Object field(Object model, String name) throws Exception {
-        Field field = model.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(model);
+        return entry;
     }
 }

@@ -34,6 +34,8 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
+import testing.Fields;
+
 @RunWith(RobolectricTestRunner.class)
 public class BGCheckToolTest {
     private static final String[] BUTTONS = {"check_auto_game_btn", "check_init_btn", "check_game_login_btn",
@@ -52,8 +54,7 @@ public class BGCheckToolTest {
     public void testModeIconOpensPanelWithButtonsColoursAndRowMessages() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BGSession.setMainActivity(activity);
-        Field icon = BGCheckManager.class.getDeclaredField("mBgCheckFloatView");
-        icon.setAccessible(true);
+        Field icon = Fields.field(BGCheckManager.class, "mBgCheckFloatView");
         icon.set(null, null);
         String savedTest = BGSession.getInitModel().is_test() ? "1" : "0";
         BGSession.getInitModel().setIs_test("1");

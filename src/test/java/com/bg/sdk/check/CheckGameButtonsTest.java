@@ -3,18 +3,13 @@ package com.bg.sdk.check;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
-
-import com.bg.sdk.BGSDK;
 import com.bg.sdk.common.BGSession;
 import com.bg.sdk.report.BGReportAction;
-import com.prisara.union.ITXUnionSDK;
+import com.prisara.union.UnionLoginTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.StubServer;
 import testing.Wait;
@@ -24,13 +19,8 @@ public class CheckGameButtonsTest {
 
     @Test
     public void autoTestRegistersLogsInReportsTheRoleAndPays600() {
-        Wait.settle();
-        StubServer server = StubServer.start();
-        server.reset();
-        ITXUnionSDK.appInit(RuntimeEnvironment.getApplication());
-        BGSDK.disableLoading = true;
-        BGSession.setLoginInfo(null);
-        Robolectric.buildActivity(Activity.class).setup();
+        UnionLoginTest.startLoggedOut();
+        StubServer server = StubServer.get();
 
         new BGCheckGameManager().autoTest();
         Wait.until(() -> !server.received("/v2/payment/payChooseInfo").isEmpty()

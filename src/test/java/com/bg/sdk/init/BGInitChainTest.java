@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -34,6 +32,7 @@ import com.bg.sdk.common.ui.BGWebview;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prisara.union.ITXUnionSDK;
+import com.prisara.union.UnionLoginTest;
 import com.prisara.union.listener.ITXLoginOutListener;
 
 import org.junit.Before;
@@ -49,6 +48,8 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.StubServer;
+import testing.Fields;
+import testing.Views;
 import testing.Wait;
 
 /** BGSDK's start-up chain (issue 3), run as the union SDK starts it for the game. */
@@ -63,18 +64,15 @@ public class BGInitChainTest {
 
     @Before
     public void setUp() throws Exception {
-        Wait.settle();
-        server = StubServer.start();
-        server.reset();
-        // SdkManager starts the SDKs once per JVM: join this test's Application as the app start does
-        ITXUnionSDK.appInit(RuntimeEnvironment.getApplication());
+        UnionLoginTest.startLoggedOut();
+        server = StubServer.get();
         // the game's own login is another job: keep it out of the start chain here
         init().addProperty("is_silence_login", 0);
-        setStatic(BGUserAgreePopWindow.class, "instance", null);
-        setStatic(BGInitManager.class, "instance", null);
-        setStatic(BGPermissionsHelper.class, "instance", null);
-        setStatic(BGWebview.class, "instance", null);
-        setStatic(BGCheckManager.class, "mBgCheckFloatView", null);
+        Fields.setStatic(BGUserAgreePopWindow.class, "instance", null);
+        Fields.setStatic(BGInitManager.class, "instance", null);
+        Fields.setStatic(BGPermissionsHelper.class, "instance", null);
+        Fields.setStatic(BGWebview.class, "instance", null);
+        Fields.setStatic(BGCheckManager.class, "mBgCheckFloatView", null);
         BGSession.setInitModel(null);
         BGSession.setReportConfig(null);
         BGMiniGameManager.getInstance().setMiniGameRun(false);
@@ -129,7 +127,7 @@ public class BGInitChainTest {
         Wait.until(() -> finished.get() == 1);
 
         assertTrue(BGSession.getInitModel().is_test());
-        assertNotNull(find((ViewGroup) activity.getWindow().getDecorView(), BGCheckFloatView.class));
+        assertFalse(Views.of(activity.getWindow().getDecorView(), BGCheckFloatView.class).isEmpty());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BGActivity.class.getName(), started.getComponent().getClassName());
         assertNotNull(started.getSerializableExtra("mini_game_config"));
@@ -203,24 +201,5 @@ public class BGInitChainTest {
 
     private JsonObject init() {
         return server.data.getAsJsonObject("init");
-    }
-
-    private static View find(ViewGroup group, Class<?> type) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (type.isInstance(child)) {
-                return child;
-            }
-            if (child instanceof ViewGroup && find((ViewGroup) child, type) != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    static void setStatic(Class<?> type, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

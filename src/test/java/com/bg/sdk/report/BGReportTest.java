@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.bg.sdk.check.BGCheckConfig;
+import com.bg.sdk.check.CheckEntries;
 import com.bg.sdk.check.BGCheckManager;
 import com.bg.sdk.common.BGCrashHandler;
 import com.bg.sdk.common.BGSession;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.StubServer;
+import testing.Fields;
 import testing.Wait;
 
 /** Reports (BGReportAction, BGReportManager), their check list entries and the report switch. */
@@ -51,11 +52,7 @@ public class BGReportTest {
         BGSession.setIsDealPermission(true);
         BGSession.setReportConfig(null);
         BGCheckManager.getInstance();
-        for (List<?> list : Arrays.asList(BGCheckConfig.gameList, BGCheckConfig.reportList)) {
-            for (Object entry : list) {
-                field(entry, "isOk").set(entry, false);
-            }
-        }
+        CheckEntries.resetAll(BGCheckConfig.gameList, BGCheckConfig.reportList);
     }
 
     @Test
@@ -86,9 +83,7 @@ public class BGReportTest {
 
     @Test
     public void actionLogsWaitUntilPermissionsAreDealtWith() throws Exception {
-        Field instance = BGReportManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Fields.setStatic(BGReportManager.class, "instance", null);
         BGSession.setIsDealPermission(false);
         ITXUnionSDK.reportData(ITXDataEntity.create().setDataType(ITXDataEntity.REPORT_SPLASH_START));
         ITXUnionSDK.reportData(ITXDataEntity.create().setDataType(ITXDataEntity.REPORT_SPLASH_FINISH));
@@ -190,23 +185,7 @@ public class BGReportTest {
 
     /** The check panel's entry of that name (report list first): passed or not (null if there is none). */
     private static Boolean check(String name) {
-        try {
-            for (List<?> list : Arrays.asList(BGCheckConfig.reportList, BGCheckConfig.gameList)) {
-                for (Object entry : list) {
-                    if (name.equals(field(entry, "name").get(entry))) {
-                        return (Boolean) field(entry, "isOk").get(entry);
-                    }
-                }
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Field field(Object entry, String name) throws NoSuchFieldException {
-        Field field = entry.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
+        Object[] entry = CheckEntries.find(name, BGCheckConfig.reportList, BGCheckConfig.gameList);
+        return entry == null ? null : (Boolean) entry[0];
     }
 }

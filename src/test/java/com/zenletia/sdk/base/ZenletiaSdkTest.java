@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +42,7 @@ import java.util.TimeZone;
 
 import backend.StubServer;
 import backend.ZenletiaRoutes;
+import testing.Fields;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,9 +98,7 @@ public class ZenletiaSdkTest {
         events.clear();
         int logins = StubServer.get().received(LOGIN).size();
         ApiProvider.instance = null;
-        Field manager = SdkManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        Fields.setStatic(SdkManager.class, "instance", null);
 
         SdkManager.getInstance().loadConfig(app);
 

@@ -45,12 +45,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+
+import testing.Fields;
 
 @RunWith(RobolectricTestRunner.class)
 public class BGScreensTest {
@@ -62,9 +63,7 @@ public class BGScreensTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BGSession.setMainActivity(activity);
         // a popup left open by an earlier test belongs to a window of that test
-        Field webview = BGWebview.class.getDeclaredField("instance");
-        webview.setAccessible(true);
-        webview.set(null, null);
+        Fields.setStatic(BGWebview.class, "instance", null);
     }
 
     @After
@@ -146,9 +145,7 @@ public class BGScreensTest {
 
     @Test
     public void userAgreementDeclineKeepsPopupAndAgreeIsRemembered() throws Exception {
-        Field paramsField = BGCHParams.class.getDeclaredField("params");
-        paramsField.setAccessible(true);
-        Properties params = (Properties) paramsField.get(null);
+        Properties params = (Properties) Fields.field(BGCHParams.class, "params").get(null);
         String saved = BGCHParams.getParams("is_use_user_agree");
         params.setProperty("is_use_user_agree", "1");
         try {
@@ -192,9 +189,7 @@ public class BGScreensTest {
     }
 
     private static BGUserAgreePopWindow newAgreement(List<String> inner) throws Exception {
-        Field instance = BGUserAgreePopWindow.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Fields.setStatic(BGUserAgreePopWindow.class, "instance", null);
         BGUserAgreePopWindow window = BGUserAgreePopWindow.getInstance();
         window.setUserAgreeListener((map, msg) -> inner.add(msg));
         return window;

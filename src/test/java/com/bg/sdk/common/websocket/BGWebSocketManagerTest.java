@@ -43,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +50,7 @@ import java.util.List;
 
 import backend.SocketServer;
 import backend.StubServer;
+import testing.Fields;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +77,7 @@ public class BGWebSocketManagerTest {
         Wait.until(() -> !socket.connected(null));
         Constructor<BGWebSocketManager> constructor = BGWebSocketManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
-        Field instance = BGWebSocketManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, constructor.newInstance());
+        Fields.setStatic(BGWebSocketManager.class, "instance", constructor.newInstance());
         BGWebSocketManager.getInstance().setSocketlistener((websocket, text) -> texts.add(text));
 
         page = new WebView(RuntimeEnvironment.getApplication());

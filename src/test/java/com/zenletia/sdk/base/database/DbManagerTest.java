@@ -2,7 +2,6 @@ package com.zenletia.sdk.base.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.DatabaseUtils;
