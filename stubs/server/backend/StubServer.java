@@ -163,7 +163,7 @@ public final class StubServer {
         });
     }
 
-    /** Like route, but the route's answer is the whole body, without the envelope. */
+    /** Like route, but the route's answer is the whole body, without the envelope; a JSON string goes out as plain text. */
     public void routeRaw(String path, Route r) {
         routes.put(path, r);
     }
@@ -197,7 +197,9 @@ public final class StubServer {
             synchronized (list) {
                 list.add(request);
             }
-            reply(exchange, 200, String.valueOf(route.handle(request)));
+            JsonElement answer = route.handle(request);
+            boolean text = answer.isJsonPrimitive() && answer.getAsJsonPrimitive().isString();
+            reply(exchange, 200, text ? answer.getAsString() : answer.toString());
         } catch (Exception e) {
             e.printStackTrace();
             try {

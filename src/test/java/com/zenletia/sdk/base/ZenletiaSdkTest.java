@@ -204,6 +204,11 @@ public class ZenletiaSdkTest {
         });
         LoginApi.getInstance().init();
         Wait.until(() -> of(ErrorInfo.class).stream().anyMatch(e -> e.code == ErrorInfo.NETWORK));
+
+        events.clear();
+        StubServer.get().routeRaw(LOGIN, req -> new JsonPrimitive("busy"));
+        LoginApi.getInstance().init();
+        Wait.until(() -> of(ErrorInfo.class).stream().anyMatch(e -> e.code == ErrorInfo.NETWORK));
     }
 
     /** The events of one kind; a silent login still under way from app start may add others. */

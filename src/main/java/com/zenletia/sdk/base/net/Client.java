@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 /**
  * Sends requests on background threads and calls their callback on the main thread: onSuccess
  * with the parsed JSON body, onFailure for a network error, an HTTP status other than 2xx or a body
- * that is not JSON.
+ * that is not a JSON object.
  */
 public class Client {
     private static final int TIMEOUT = 10000;
@@ -85,7 +85,7 @@ public class Client {
             if (userRaw.status < 200 || userRaw.status > 299) {
                 throw new IOException("HTTP " + userRaw.status + " for " + request);
             }
-            userRaw.body = JsonParser.parseString(Assets.read(connection.getInputStream()));
+            userRaw.body = JsonParser.parseString(Assets.read(connection.getInputStream())).getAsJsonObject();
             userRaw.data = new JsonData(userRaw.body);
             return userRaw;
         } finally {
