@@ -19,6 +19,9 @@ import com.prisara.union.listener.ITXLoginOutListener;
 import com.zenletia.common.sdk.ActivityDelegate;
 import com.zenletia.common.sdk.Callback;
 import com.zenletia.common.sdk.SdkManager;
+import com.zenletia.sdk.login.LoginListenerAdapter;
+import com.zenletia.sdk.login.bean.ErrorInfo;
+import com.zenletia.sdk.login.bean.UserInfo;
 import com.unity3d.player.UnityPlayer;
 
 public class UnityPlayerActivity extends Activity {
@@ -36,6 +39,17 @@ public class UnityPlayerActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         sdkApi = SdkManager.getInstance().attachActivity(this);
+        sdkApi.setLoginListener(new LoginListenerAdapter() {
+            @Override
+            public void onLoginSuccess(UserInfo user) {
+                Log.d(TAG, "onLoginSuccess: " + user.userId);
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+                Log.d(TAG, "onLoginError: " + error.code + "," + error.message);
+            }
+        });
 
         // The possibly rewritten arguments are written back into the intent before the UnityPlayer
         // is constructed.
@@ -165,7 +179,7 @@ public class UnityPlayerActivity extends Activity {
     @Override protected void onRestart() {
         super.onRestart();
 
-        sdkApi.onBackPressed();
+        sdkApi.onRestart();
         ITXAdUnionSDK.onRestart();
         ITXUnionSDK.onRestart();
     }

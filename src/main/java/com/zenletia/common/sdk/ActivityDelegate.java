@@ -32,7 +32,7 @@ public class ActivityDelegate {
 
   /**
    * Shows the policy page first when zenletiaShowPolicy is set, then forwards LoginApi events to
-   * loginListener; each event is dropped while loginListener is null.
+   * the listener given to setLoginListener; each event is dropped while none is set.
    */
   void login() {
     if (config.isZenletiaShowPolicy()) {
@@ -74,6 +74,10 @@ public class ActivityDelegate {
     });
   }
 
+  public void setLoginListener(LoginListener loginListener) {
+    this.loginListener = loginListener;
+  }
+
   /**
    * Forward from the host activity's onActivityResult so LoginApi sees results of screens it
    * started.
@@ -86,6 +90,9 @@ public class ActivityDelegate {
   }
 
   public void onNewIntent(Intent intent) {
+  }
+
+  public void onRestart() {
   }
 
   /**

@@ -80,13 +80,14 @@ public class SdkManager {
   }
 
   /**
-   * Throws IllegalStateException until init has finished. The activity is held only weakly, so it
-   * is not kept alive after it is destroyed; login starts at once.
+   * Throws IllegalStateException until init has finished. The delegate map holds the activity only
+   * until it is destroyed, so it is not kept alive after that; login starts at once.
    */
   public ActivityDelegate attachActivity(Activity activity) {
     if (!this.initialized) throw new IllegalStateException("Not initialed");
     ActivityDelegate delegate = new ActivityDelegate(activity);
     this.currentActivity = new WeakReference<>(activity);
+    activityDelegates.put(activity, delegate);
     delegate.login();
     return delegate;
   }

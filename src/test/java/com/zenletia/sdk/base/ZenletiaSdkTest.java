@@ -19,6 +19,10 @@ import com.zenletia.common.sdk.SdkManager;
 import com.zenletia.internal.sdk.api.TimeApi;
 import com.zenletia.internal.sdk.base.ReferrerHandlerImpl;
 import com.zenletia.sdk.api.ApiProvider;
+import com.zenletia.sdk.base.net.Failure;
+import com.zenletia.sdk.base.net.Request;
+import com.zenletia.sdk.base.net.SdkCallback;
+import com.zenletia.sdk.base.net.UserRaw;
 import com.zenletia.sdk.base.ui.PolicyActivity;
 import com.zenletia.sdk.login.LoginApi;
 import com.zenletia.sdk.login.LoginListenerAdapter;
@@ -34,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,7 +115,7 @@ public class ZenletiaSdkTest {
     }
 
     @Test
-    public void getTimeSendsTheServerTimeToUnity() {
+    public void getTimeSendsTheServerTimeToUnity() throws Exception {
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
@@ -120,6 +126,21 @@ public class ZenletiaSdkTest {
                 return body;
             });
             assertEquals("2023-11-14 22:13:20", getTime(activity));
+            // The answer's clientTime is the device clock, not the server's time.
+            String[] client = new String[1];
+            ApiProvider.getInstance().setCallback(new SdkCallback() {
+                @Override
+                public void onFailure(Request request, Failure failure) {
+                }
+
+                @Override
+                public void onSuccess(Request request, UserRaw raw) {
+                    client[0] = raw.data.get("clientTime").asString();
+                }
+            });
+            Wait.until(() -> client[0] != null);
+            long clientTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(client[0]).getTime();
+            assertTrue(Math.abs(clientTime - System.currentTimeMillis()) < 60_000);
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -209,6 +230,13 @@ public class ZenletiaSdkTest {
         StubServer.get().routeRaw(LOGIN, req -> new JsonPrimitive("busy"));
         LoginApi.getInstance().init();
         Wait.until(() -> of(ErrorInfo.class).stream().anyMatch(e -> e.code == ErrorInfo.NETWORK));
+    }
+
+    @Test
+    public void loginResultsReachTheGameScreen() {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        LoginApi.getInstance().init();
+        Wait.until(() -> ShadowLog.getLogsForTag("GameAct").stream().anyMatch(log -> log.msg.startsWith("onLoginSuccess: guest")));
     }
 
     /** The events of one kind; a silent login still under way from app start may add others. */

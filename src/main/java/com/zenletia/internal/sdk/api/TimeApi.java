@@ -64,7 +64,7 @@ public class TimeApi extends ApiProvider {
               // 1700000000000 ms, then formatted in the device's default zone.
               long t = JsonData.parse(userRaw.body.toString()).get("time").asLong(0L) * 1000L;
               String st = sdf.format(new Date(t));
-              String ct = sdf.format(new Date(t));
+              String ct = sdf.format(new Date());
               JsonObject d = new JsonObject();
               d.addProperty("serverTime", st);
               d.addProperty("clientTime", ct);

@@ -65,27 +65,36 @@ public class DbManager implements Closeable {
             PluginInfo info = pluginInfos.get(0);
             if (schema.getVersion() > info.version) {
                 db.beginTransaction();
-                schema.onUpgrade(db, info.version, schema.getVersion());
-                pluginDao.update(db, info.id, new Object[]{pluginDao.columns.version, schema.getVersion(), pluginDao.columns.modTime, System.currentTimeMillis()});
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                try {
+                    schema.onUpgrade(db, info.version, schema.getVersion());
+                    pluginDao.update(db, info.id, new Object[]{pluginDao.columns.version, schema.getVersion(), pluginDao.columns.modTime, System.currentTimeMillis()});
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
             } else if (schema.getVersion() < info.version) {
                 db.beginTransaction();
-                schema.onDowngrade(db, info.version, schema.getVersion());
-                pluginDao.update(db, info.id, new Object[]{pluginDao.columns.version, schema.getVersion(), pluginDao.columns.modTime, System.currentTimeMillis()});
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                try {
+                    schema.onDowngrade(db, info.version, schema.getVersion());
+                    pluginDao.update(db, info.id, new Object[]{pluginDao.columns.version, schema.getVersion(), pluginDao.columns.modTime, System.currentTimeMillis()});
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
             }
         } else { // 无则进入 保存当前版本号，并创建插件数据表
             db.beginTransaction();
-            schema.onCreate(db);
-            PluginInfo pluginInfo = new PluginInfo();
-            pluginInfo.version = schema.getVersion();
-            pluginInfo.name = schema.getName();
-            pluginInfo.modTime = pluginInfo.creTime = System.currentTimeMillis();
-            pluginDao.insert(db, pluginInfo);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                schema.onCreate(db);
+                PluginInfo pluginInfo = new PluginInfo();
+                pluginInfo.version = schema.getVersion();
+                pluginInfo.name = schema.getName();
+                pluginInfo.modTime = pluginInfo.creTime = System.currentTimeMillis();
+                pluginDao.insert(db, pluginInfo);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         }
         schema.detach(this);
     }
@@ -100,8 +109,8 @@ public class DbManager implements Closeable {
      * reported with code 549 + 1 = 550.
      */
     public <T> T write(DbOperation<T> operation) {
-        lock.lock();
         SQLiteDatabase db = helper.getWritableDatabase();
+        lock.lock();
         db.beginTransaction();
         T ret = null;
         try {

@@ -1,7 +1,9 @@
 package com.zenletia.sdk.base.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.content.ContentValues;
 import android.database.DatabaseUtils;
@@ -68,6 +70,24 @@ public class DbManagerTest {
         long reports = ShadowLog.getLogsForTag("ZenletiaError").stream()
                 .filter(log -> log.msg.startsWith("error 550") && log.throwable != null).count();
         assertEquals(3, reports);
+    }
+
+    @Test
+    public void aFailedMigrationEndsItsTransactionAndAnUnopenedWriteLeavesTheLockFree() {
+        MainDb db = open(MainDb.getInstance());
+        db.migrate(new Schema(1));
+        assertThrows(IllegalStateException.class, () -> db.migrate(new Schema(2) {
+            @Override
+            public void onUpgrade(SQLiteDatabase sql, int from, int to) {
+                throw new IllegalStateException("upgrade broke");
+            }
+        }));
+        assertFalse(db.getHelper().getWritableDatabase().inTransaction());
+        assertEquals(1, storedVersion(db));
+
+        db.close();
+        assertThrows(NullPointerException.class, () -> db.write(sql -> null));
+        assertFalse(db.lock.isLocked());
     }
 
     private static <T extends DbManager> T open(T db) {
