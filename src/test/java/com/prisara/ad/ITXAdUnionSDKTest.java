@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -109,6 +110,29 @@ public class ITXAdUnionSDKTest {
         Wait.until(() -> gameEvents("doInterstitialVideo").contains(300004));
         Wait.idle(1500);
         assertEquals(Arrays.asList(300001, 300018, 300017, 300004), gameEvents("doInterstitialVideo"));
+    }
+
+    @Test
+    public void leavingWhileAnInterstitialWaitsToShowShowsNothingAndCrashesNothing() {
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            controller.get().showInAD("B");
+            Wait.idle(100);
+            controller.pause().stop().destroy();
+            Wait.idle(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<>(), crashes);
+        assertTrue(gameEvents("doInterstitialVideo").isEmpty());
+    }
+
+    @Test
+    public void focusChangeWithTheActivityEndsAtTheChannel() {
+        new ITXAdUnionSDK().onWindowFocusChanged(Robolectric.buildActivity(Activity.class).get(), true);
     }
 
     @Test
@@ -250,6 +274,20 @@ public class ITXAdUnionSDKTest {
         activity.showRewardVideo("x");
         Wait.until(() -> UnityPlayer.messages.size() == 3);
         assertEquals(3, StubServer.get().received("/v2/casualGame/getInfo").size());
+    }
+
+    @Test
+    public void adInitWithNoScreenToAskOnStillAnswersThePermissionListener() throws Exception {
+        Activity screen = BGSession.getMainActivity();
+        Fields.setStatic(BGAdInitManager.class, "instance", null);
+        List<Object> answers = new ArrayList<>();
+        BGAdInitManager.getInstance().setExtraListener(answers::add);
+        BGAdInitManager.getInstance().addRequestPermission(Arrays.asList(Manifest.permission.READ_PHONE_STATE));
+        BGSession.setMainActivity(null);
+        BGAdInitManager.getInstance().AdSDKInit(message -> answers.add("init"));
+        BGSession.setMainActivity(screen);
+        Fields.setStatic(BGAdInitManager.class, "instance", null);
+        assertEquals(Arrays.asList("init", false), answers);
     }
 
     /** Starts the game screen with the permissions granted and waits for its silent login to ask for the ad switch. */

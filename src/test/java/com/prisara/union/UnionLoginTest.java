@@ -217,6 +217,11 @@ public class UnionLoginTest {
     }
 
     @Test
+    public void focusChangeWithTheActivityEndsAtTheChannel() {
+        new ITXUnionSDK().onWindowFocusChanged(activity, true);
+    }
+
+    @Test
     public void reportDataSendsTheRoleReport() {
         String userId = login().getUserId();
         Map<String, Object> ext = new HashMap<>();

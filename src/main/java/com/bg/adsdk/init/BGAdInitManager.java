@@ -69,6 +69,7 @@ public class BGAdInitManager {
 
         // Runtime permissions exist from API 23; below that, or without a main activity, nothing
         // is requested.
+        boolean requested = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 BGSession.getMainActivity() != null) {
 
@@ -91,15 +92,17 @@ public class BGAdInitManager {
                                 extraListener.initFinish(hasNecessaryPMSGranted());
                             }
                         }).creator().request();
+                requested = true;
 
             } catch (Exception e) {
                 // A failed request is logged and init still completes below.
                 BGLog.e(e.toString());
             }
         }
-        // initListener does not wait for permission results.
+        // initListener does not wait for permission results; extraListener waits only for a
+        // request that was made.
         initListener.initFinish(null);
-        if (mPermissionList.isEmpty()) {
+        if (!requested) {
             extraListener.initFinish(hasNecessaryPMSGranted());
         }
     }
@@ -136,6 +139,6 @@ public class BGAdInitManager {
     private boolean hasNecessaryPMSGranted() {
         // Below API 23 permissions are granted at install, so this counts as granted.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || BGSession.getMainActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+                || BGSession.getApplicationContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -256,7 +256,6 @@ public class TopOnChannel {
                         ITXAdLog.d("闪屏加载完成");
                         //加载完成 Ready后，展示广告
                         mSplashAd.show(activity, mContainer);
-                        sendCallback(listener,100002,null);
                     }
 
                     @Override
@@ -324,8 +323,12 @@ public class TopOnChannel {
                  *  banenr创建和加载
                  */
                 try {
-                    // Each call builds a new banner view and a new container. Any exception during
-                    // setup is only logged, and the listener hears nothing.
+                    // Each call destroys the previous banner view and builds a new banner view and a
+                    // new container. Any exception during setup is only logged, and the listener
+                    // hears nothing.
+                    if (mBannerView != null) {
+                        mBannerView.destroy();
+                    }
                     mBannerView = new ATBannerView(activity);
                     mBannerView.setPlacementId(BANNER_ID);
 
@@ -335,10 +338,6 @@ public class TopOnChannel {
                     float scale = (float) 64 / 10;
                     int height = (int) (width / scale);//按照6.4比例设置banner高
                     mBannerView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
-                    // contentView is replaced by this activity's decor view before the old
-                    // container is removed. Removing a view that is not a child does nothing, so
-                    // an old banner in another window stays attached.
-                    contentView = (ViewGroup) activity.getWindow().getDecorView();
 
                     /**
                      * banner显示在界面
@@ -349,6 +348,9 @@ public class TopOnChannel {
                          */
                         contentView.removeView(mBannerRl);
                     }
+                    // Replaced by this activity's decor view only after the old container has
+                    // been removed from the window that holds it.
+                    contentView = (ViewGroup) activity.getWindow().getDecorView();
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -428,7 +430,7 @@ public class TopOnChannel {
 
     /**
      * Posted to the main handler like the add. It only detaches the container; the banner view is
-     * destroyed only in onDestroy.
+     * destroyed by the next doBanner or in onDestroy.
      */
     public void removeBannerAd(){
         BGSession.getMainHandler().post(new Runnable() {
@@ -465,8 +467,8 @@ public class TopOnChannel {
                     public void onInterstitialAdLoaded() {
                         ITXAdLog.d("onInterstitialAdLoaded");
                         // Waits 1000 ms on a new thread so the load callback is not blocked. show
-                        // is then called from that thread, and an interrupt only cuts the wait
-                        // short.
+                        // is then posted to the main thread, and skipped if onDestroy released the
+                        // ad meanwhile; an interrupt only cuts the wait short.
                         new Thread(() -> {
                             //广告加载成功后，延迟1000毫秒后展示
                             try {
@@ -474,7 +476,11 @@ public class TopOnChannel {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            mInterstitialAd.show(activity);
+                            BGSession.getMainHandler().post(() -> {
+                                if (mInterstitialAd != null) {
+                                    mInterstitialAd.show(activity);
+                                }
+                            });
                         }).start();
 
                     }

@@ -125,8 +125,8 @@ public abstract class ITXAdApi {
 
     @Deprecated
     public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
-        // Goes to whichever channel the manager currently holds, which need not be this instance.
-        ITXAdChannelManager.getInstance().Channel().onWindowFocusChanged(activity, hasFocus);
+        // Goes to this channel's own onWindowFocusChanged(boolean).
+        onWindowFocusChanged(hasFocus);
     }
 
 

@@ -85,7 +85,7 @@ public abstract class ITXApi {
 	public void onWindowFocusChanged(boolean hasFocus){}
 	@Deprecated
 	public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
-		// Does nothing itself; it forwards to whatever Channel() on ITXChannelManager returns.
-		ITXChannelManager.getInstance().Channel().onWindowFocusChanged(activity,hasFocus);
+		// Goes to this channel's own onWindowFocusChanged(boolean).
+		onWindowFocusChanged(hasFocus);
 	}
 }

@@ -167,7 +167,8 @@ public class ITXUtils {
 						chReportListener.onFinish(null, "500");
 					}
 					
-					BGCheckManager.getInstance().confiure("支付回调", "report_pay", map, resultCode);
+					if("pay".equals(type)) BGCheckManager.getInstance().confiure("支付回调", "report_pay", map, resultCode);
+					if("reg".equals(type)) BGCheckManager.getInstance().confiure("注册", "report_register", map, resultCode);
 				} catch(Exception e) {
 					e.printStackTrace();
 					BGUtil.formatCrashMsgAndReport(e, "EXCEPTION");
