@@ -52,9 +52,14 @@ public class BGOrderManager {
 
     private void startQueryOrder() {
         try {
-            service = Executors.newScheduledThreadPool(1);
+            // A new run replaces the previous one; each task stops only its own executor.
+            if (service != null) {
+                service.shutdown();
+            }
+            final ScheduledExecutorService runService = Executors.newScheduledThreadPool(1);
+            service = runService;
 
-            service.scheduleAtFixedRate(new Runnable() {
+            runService.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
                     // Uses <=, so LOOP_ORDER_COUNT + 1 queries run. With 5 and a 10 s period,
@@ -64,8 +69,10 @@ public class BGOrderManager {
                         queryOrderState();
                     } else {
                         BGLog.e("reaches maximum number of cycles, exit.");
-                        service.shutdown();
-                        service = null;
+                        runService.shutdown();
+                        if (service == runService) {
+                            service = null;
+                        }
                     }
                 }
             }, 0, period, TimeUnit.SECONDS);
@@ -109,6 +116,7 @@ public class BGOrderManager {
      */
     public void dealOrder(final String orderId) {
         boolean isSuccess = false;
+        boolean isAdded = false;
 
         try {
             if (orderIdList.contains(orderId)) {
@@ -121,6 +129,7 @@ public class BGOrderManager {
                 return;
             } else {
                 orderIdList.add(orderId);
+                isAdded = true;
             }
 
             BGLog.d("deal order info in cache.");
@@ -132,7 +141,8 @@ public class BGOrderManager {
                 payListener.onPaySuccess(orderId);
                 isSuccess = true;
             }
-            if (service != null) {
+            // Polling stops only when no other order is pending.
+            if (service != null && BGSPHelper.loadOrders().isEmpty()) {
                 service.shutdown();
                 service = null;
             }
@@ -140,7 +150,10 @@ public class BGOrderManager {
             BGLog.e("socket deal with order info error.");
             ex.printStackTrace();
         } finally {
-            orderIdList.remove(orderId);
+            // Only the call that added the id clears it, so a duplicate call leaves the guard.
+            if (isAdded) {
+                orderIdList.remove(orderId);
+            }
 
             Map<String, Object> checkMap = new HashMap<>();
             checkMap.put("orderId", orderId);

@@ -30,9 +30,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ScheduledExecutorService;
 
 import backend.PayRoutes;
 import backend.StubServer;
+import testing.Fields;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +147,19 @@ public class PayTest {
         assertEquals(polls, polls("cached"));
         assertFalse(BGSPHelper.loadOrderInfos().containsKey("old"));
         assertTrue(BGSPHelper.loadOrderInfos().containsKey("recent"));
+    }
+
+    @Test
+    public void aNewPollingRunIsNotStoppedByTheRunItReplaced() throws Exception {
+        loopConfig(60, 1, 1, 0);
+        BGOrderManager orders = BGOrderManager.getInstance();
+        orders.notifyOldOrder();
+        orders.notifyNewOrder();
+        ScheduledExecutorService run = (ScheduledExecutorService) Fields.field(BGOrderManager.class, "service").get(orders);
+        // the old run would have ended its own budget by now
+        Wait.idle(2500);
+        assertFalse(run.isShutdown());
+        run.shutdown();
     }
 
     @Test

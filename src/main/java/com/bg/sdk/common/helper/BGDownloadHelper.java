@@ -49,8 +49,10 @@ public class BGDownloadHelper {
             return;
         }
         BGLog.d("下载apk:"+name);
-        File file = new File(getFinishApkFileByUrl(mContext,name));
+        // 先下载到临时文件，完成后才改名为正式文件，中断留下的半个文件不会被当作已下载
+        File file = new File(getFinishApkFileByUrl(mContext,name) + ".tmp");
         pathstr = file.getAbsolutePath();
+        file.delete();
         try{
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(name));
             request.setAllowedOverRoaming(false).setNotificationVisibility(
@@ -106,6 +108,13 @@ public class BGDownloadHelper {
             if(!c.isClosed()){
                 c.close();
             }
+            if(download_status == DownloadManager.STATUS_FAILED){
+                BGLog.d("下载失败");
+                if(mListener != null){
+                    mListener.onFinish("下载失败",2);
+                }
+                return false;
+            }
             if(download_status == DownloadManager.STATUS_SUCCESSFUL || mDownload_so_far == mDownload_all){
                 BGLog.d("下载完成");
                 File file = new File(pathstr);
@@ -114,7 +123,7 @@ public class BGDownloadHelper {
                 BGLog.e("pathstr文件路径："+pathstr);
                 BGLog.e("file文件路径："+file.getAbsolutePath());
                 if(mListener != null){
-                    mListener.onFinish(file.getAbsolutePath(),1);
+                    mListener.onFinish(newName,1);
                 }
                 return false;
             }
@@ -126,6 +135,9 @@ public class BGDownloadHelper {
             }
         }
         else{
+            if(c != null){
+                c.close();
+            }
             BGLog.d("下载失败101");
             if(mListener != null){
                 mListener.onFinish("下载失败",2);

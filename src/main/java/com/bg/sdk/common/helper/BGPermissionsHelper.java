@@ -93,6 +93,10 @@ public class BGPermissionsHelper {
                 if (extraListener != null) {
                     extraListener.onFinish(map, msg);
                 }
+                // 本次申请已结束，移除它的 fragment
+                if (permissionFragment.getFragmentManager() != null) {
+                    permissionFragment.getFragmentManager().beginTransaction().remove(permissionFragment).commitAllowingStateLoss();
+                }
                 queue.remove(0);
                 isRequesting = false;
                 request();
@@ -164,7 +168,9 @@ public class BGPermissionsHelper {
         @Override
         public void onAttach(final Context context) {
             super.onAttach(context);
-            if (runnables.isEmpty() && !isDealPermissionRequest) {
+            // 只在本 fragment 的申请仍在进行时等待；权限都已授予时申请已结束，不再等待
+            if (runnables.isEmpty() && !isDealPermissionRequest
+                    && getInstance().isRequesting && getInstance().permissionFragment == this) {
                 BGLog.e("PermissionFragment 延迟执行");
                 BGSession.getMainHandler().postDelayed(new Runnable() {
                     @Override

@@ -3,6 +3,7 @@ package com.bg.sdk.common.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,9 @@ import com.bg.sdk.common.web.BGWebHelper;
 import com.prisara.union.common.ITXChannelManager;
 import com.prisara.union.common.ITXLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Callback call to the game after user agreement
@@ -33,10 +36,11 @@ public class BGUserAgreePopWindow {
     private BGPopWindow mUserAgreePopWindow;
 
     /**
-     * Set on the first call and never cleared, so later calls on this instance only log and
-     * return, even after the user agrees.
+     * Set while the dialog is shown, so a call meanwhile only keeps its listener for the agree
+     * button and returns. Cleared once the user agrees or the dialog is skipped.
      */
     private boolean isOppoUser = false;   // 防止重复弹出用户协议窗体
+    private List<BGSDKListener> waitingListeners = new ArrayList<>();
 
     /**
      * 是否使用第三方的用户协议
@@ -117,6 +121,7 @@ public class BGUserAgreePopWindow {
     public void showUserAgreement(final BGSDKListener listener) {
         if(isOppoUser){
             BGLog.e("窗体已存在!!!");
+            waitingListeners.add(listener);
             return;
         }
 
@@ -128,6 +133,7 @@ public class BGUserAgreePopWindow {
         final boolean isOpenUserAgreement = "1".equals(BGCHParams.getParams("is_use_user_agree"));
         if (isAuthdUserAgreement || !isOpenUserAgreement) {
             //已同意或未开启用户协议时直接回调
+            isOppoUser = false;
             if (null != userAgreeListener) {
                 userAgreeListener.onFinish(null, "200");
             }
@@ -151,11 +157,16 @@ public class BGUserAgreePopWindow {
                     @Override
                     public void onClick(View v) {
                         setIsAuthdUserAgreement(BGSession.getMainActivity());
+                        isOppoUser = false;
                         if (null != userAgreeListener) {
                             userAgreeListener.onFinish(null, "200");
                         }
                         listener.onFinish(null, "200");
-                        // The popup closes only after both listeners have been told "200".
+                        for (BGSDKListener waiting : waitingListeners) {
+                            waiting.onFinish(null, "200");
+                        }
+                        waitingListeners.clear();
+                        // The popup closes only after the listeners have been told "200".
                         mUserAgreePopWindow.closePopWin();
                         mUserAgreePopWindow = null;
 
@@ -188,13 +199,17 @@ public class BGUserAgreePopWindow {
                 if (url1.contains("http")){
                     url = BGCHParams.getParams("user_agree_url");
                 }
+                // A URL set through setUserAgreeUrl replaces both.
+                if (USER_AGREE_URL != null) {
+                    url = USER_AGREE_URL;
+                }
                 // Uses "&" when a query already exists, otherwise "?". For example, "a.html?x=1"
                 // becomes "a.html?x=1&package_name=…".
                 url = url + (url.contains("?") ? "&" : "?")
-                        + "package_name=" + BGSession.getApplicationContext().getPackageName()
-                        + "&app_name=" + BGDeviceHelper.getAppName(BGSession.getMainActivity())
-                        + "&channel=" + ITXChannelManager.getInstance().Channel().channelInfo
-                        + "&package_id=" + BGCHParams.getParams("TX_PACKAGE_ID")
+                        + "package_name=" + Uri.encode(BGSession.getApplicationContext().getPackageName())
+                        + "&app_name=" + Uri.encode(BGDeviceHelper.getAppName(BGSession.getMainActivity()))
+                        + "&channel=" + Uri.encode(ITXChannelManager.getInstance().Channel().channelInfo)
+                        + "&package_id=" + Uri.encode(BGCHParams.getParams("TX_PACKAGE_ID"))
                         + "&company=" + "examplecorp"
                         + "&sdk_version=" + "4.9.2";
 

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.bg.sdk.common.BGSession;
 import com.bg.sdk.common.helper.BGUIHelper;
+import com.bg.sdk.common.ui.BGWebview;
 import com.bg.sdk.common.http.BGUrl;
 import com.prisara.union.common.ITXLog;
 
@@ -27,6 +28,9 @@ public class BGWebActivity extends Activity {
     private String url = "";
     private String orientation = "";
     private WebView mWebView;
+    // 本页的加载结果回调，及注册前 BGWebview 上的回调（关闭时还原）
+    private BGWebListener mWebListener;
+    private BGWebListener mPrevWebListener;
 
     public interface WebActivityInterface {
         void onCloseActivity();
@@ -72,7 +76,8 @@ public class BGWebActivity extends Activity {
         //传入链接
         mWebView.loadUrl(url);
         final RelativeLayout errorRl = (RelativeLayout) findViewById(BGUIHelper.ID("bg_web_error_rl"));
-        new BGWebListener() {
+        mPrevWebListener = BGWebview.getInstance().mBGWebListener;
+        BGWebview.getInstance().mBGWebListener = mWebListener = new BGWebListener() {
 
             @Override
             public void onFinishWebLoad(boolean isSuccess) {
@@ -142,6 +147,9 @@ public class BGWebActivity extends Activity {
         }
         if (webActivityInterface != null) {
             webActivityInterface = null;
+        }
+        if (BGWebview.getInstance().mBGWebListener == mWebListener) {
+            BGWebview.getInstance().mBGWebListener = mPrevWebListener;
         }
     }
 }

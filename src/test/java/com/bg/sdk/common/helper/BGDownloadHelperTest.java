@@ -18,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +53,35 @@ public class BGDownloadHelperTest {
         new BGDownloadHelper(context, URL, listener);
         DownloadManager.Request request = downloads.getRequest(1);
         assertEquals(Uri.parse(URL), shadowOf(request).getUri());
-        File apk = new File(shadowOf(request).getDestination().getPath());
-        assertEquals(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apk.getParentFile());
+        File part = new File(shadowOf(request).getDestination().getPath());
+        assertEquals(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), part.getParentFile());
+        assertTrue(part.createNewFile());
 
         shadowOf(Looper.getMainLooper()).idle();
+        File apk = new File(part.getParentFile(), BGDownloadHelper.md5(URL) + ".apk");
         assertEquals("1:" + apk.getAbsolutePath(), finished.get(0));
 
-        assertTrue(apk.createNewFile());
+        assertTrue(apk.exists());
         new BGDownloadHelper(context, URL, listener);
         assertEquals("1:" + apk.getAbsolutePath(), finished.get(1));
         assertEquals(2, downloads.getRequestCount());
+    }
+
+    @Test
+    public void anInterruptedDownloadIsFetchedAgain() throws Exception {
+        new BGDownloadHelper(context, URL, listener);
+        assertTrue(new File(shadowOf(downloads.getRequest(1)).getDestination().getPath()).createNewFile());
+        new BGDownloadHelper(context, URL, listener);
+        assertEquals(3, downloads.getRequestCount());
+        assertTrue(finished.isEmpty());
+    }
+
+    @Test
+    public void failedDownloadReportsState2AndStopsPolling() {
+        new BGDownloadHelper(context, URL, listener);
+        shadowOf(downloads.getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Arrays.asList("2:下载失败"), finished);
     }
 
     @Test

@@ -131,6 +131,8 @@ public class BGScreensTest {
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         WebView web = page.findViewById(BGUIHelper.ID("bg_webview"));
         assertEquals(BGUrl.BG_URL_H5 + "pay.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", BGUrl.BG_URL_H5 + "pay.html");
+        assertEquals(View.VISIBLE, page.findViewById(BGUIHelper.ID("bg_web_error_rl")).getVisibility());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
 
@@ -176,15 +178,18 @@ public class BGScreensTest {
         assertTrue(outer.isEmpty());
         assertTrue(pop.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // asked again while open (the ad and the union init both ask): answered with the first
+        BGUserAgreePopWindow.getInstance().showUserAgreement((map, msg) -> outer.add("again"));
 
         find(pop.getContentView(), "bg_btn_read").performClick();
         assertEquals(Arrays.asList("-1", "200"), inner);
-        assertEquals(Arrays.asList("200"), outer);
+        assertEquals(Arrays.asList("200", "again"), outer);
         assertFalse(pop.isShowing());
 
-        newAgreement(inner).showUserAgreement((map, msg) -> outer.add(msg));
+        // asked again later, e.g. after a re-login, it answers at once
+        BGUserAgreePopWindow.getInstance().showUserAgreement((map, msg) -> outer.add(msg));
         idle();
-        assertEquals(Arrays.asList("200", "200"), outer);
+        assertEquals(Arrays.asList("200", "again", "200"), outer);
         assertSame(pop, popup());
     }
 
