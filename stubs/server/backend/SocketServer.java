@@ -1,5 +1,6 @@
 /*
- * Part of the backend stand-in: stands for the WebSocket server at ws.gamesdk.example (127.0.0.1:80).
+ * Part of the backend stand-in: stands for the WebSocket server at ws.gamesdk.example
+ * (wss on 127.0.0.2:443, with StubServer's TLS context; stubs/hosts points the host there).
  * Keeps each connection's tx_id from the query string and records every text the app sends, per tx_id.
  * It answers nothing by itself: a message reaches a player only when a test calls push(txId, json).
  */
@@ -7,6 +8,7 @@ package backend;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
@@ -18,6 +20,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
 
 public final class SocketServer {
 
@@ -32,12 +36,18 @@ public final class SocketServer {
     private SocketServer() {
     }
 
+    /** The running server (StubServer.start starts it); null before. */
+    public static SocketServer get() {
+        return instance;
+    }
+
     /** Starts the server once; later calls return the running one. */
-    public static synchronized SocketServer start() {
+    static synchronized SocketServer start(SSLContext ssl) {
         if (instance != null) {
             return instance;
         }
         SocketServer socketServer = new SocketServer();
+        socketServer.server.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
         socketServer.server.start();
         try {
             if (!socketServer.started.await(10, TimeUnit.SECONDS)) {
@@ -105,7 +115,7 @@ public final class SocketServer {
     private final class Server extends WebSocketServer {
 
         Server() {
-            super(new InetSocketAddress("127.0.0.1", 80));
+            super(new InetSocketAddress("127.0.0.2", 443));
             setReuseAddr(true);
             setDaemon(true);
         }

@@ -107,6 +107,7 @@ public final class StubServer {
                 return t;
             }));
             https.start();
+            SocketServer.start(ssl);
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server failed to start", e);
         }
@@ -117,7 +118,6 @@ public final class StubServer {
         AdRoutes.register(server);
         ZenletiaRoutes.register(server);
         ShortcutRoutes.register(server);
-        SocketServer.start();
         return server;
     }
 

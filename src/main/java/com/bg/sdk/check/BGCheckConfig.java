@@ -22,7 +22,7 @@ public class BGCheckConfig {
     public static final String GAME_PAY = "game_pay";
     public static final String GAME_REGISTER = "game_register";
     public static final String GAME_LOGOUT = "game_logout";
-    public static final String GAME_ROLE_CREATE = "game_role_enter";
+    public static final String GAME_ROLE_CREATE = "game_role_create";
     public static final String GAME_ROLE_UPDATE = "game_role_update";
     public static final String GAME_ROLE_ENTER = "game_role_enter";
 

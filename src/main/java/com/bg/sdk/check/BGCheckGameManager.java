@@ -221,6 +221,7 @@ public class BGCheckGameManager {
                 if (isAuto) {
                     if (type == 1) {
                         roleReport(3, true);
+                    } else if (type == 3) {
                         roleReport(2, true);
                     } else if (type == 2) {
                         createOrder(600);

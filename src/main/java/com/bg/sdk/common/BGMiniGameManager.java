@@ -536,8 +536,8 @@ public class BGMiniGameManager {
                     }
 
 
-                } else {
-                    // 登录失败则重新静默注册
+                } else if (isMd5) {
+                    // 历史帐号登录失败则重新静默注册
                     silenceReg();
                 }
             }

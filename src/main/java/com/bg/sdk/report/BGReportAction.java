@@ -207,7 +207,7 @@ public class BGReportAction {
                 String des = "";
                 switch (dataEntity.getDataType()) {
                     case 1:
-                        event = "game_role_enter";
+                        event = "game_role_create";
                         des = "创建角色";
                         break;
                     case 2:
@@ -313,7 +313,7 @@ public class BGReportAction {
      * arrival order. Only the first queued call starts the waiting thread, because chReportThread
      * is never reset. Once the flag is set, events are sent at once.
      */
-    public static void reportChLog(final String sdkType, final String event) {
+    public static synchronized void reportChLog(final String sdkType, final String event) {
 
         if (!BGSession.isIsDealPermission()) {
             Map<String, String> map = new HashMap<>();
@@ -328,8 +328,10 @@ public class BGReportAction {
                             if (BGSession.isIsDealPermission())
                                 break;
                         }
-                        for (Map<String, String> data : chLogs) {
-                            chLog(data.get("sdk_type"), data.get("event"));
+                        synchronized (BGReportAction.class) {
+                            for (Map<String, String> data : chLogs) {
+                                chLog(data.get("sdk_type"), data.get("event"));
+                            }
                         }
                     }
                 });
@@ -402,11 +404,10 @@ public class BGReportAction {
                     BGLog.d("上报渠道跟踪日志失败");
                 }
 
+                //上报支付回调
+                BGCheckManager.getInstance().confiure("支付回调", "report_pay", null, s);
             }
         });
-
-        //上报支付回调
-        BGCheckManager.getInstance().confiure("支付回调", "report_game_active", null, "200");
 
     }
 

@@ -39,8 +39,10 @@ public class BGReportManager {
                     if (BGSession.isIsDealPermission())
                         break;
                 }
-                for (BGDataEntity dataEntity : dataEntities) {
-                    BGReportAction.reportActionLog(dataEntity);
+                synchronized (BGReportManager.this) {
+                    for (BGDataEntity dataEntity : dataEntities) {
+                        BGReportAction.reportActionLog(dataEntity);
+                    }
                 }
             }
         });
@@ -55,7 +57,7 @@ public class BGReportManager {
         BGReportAction.reportConfig(listener);
     }
 
-    public void reportData(BGDataEntity dataEntity) {
+    public synchronized void reportData(BGDataEntity dataEntity) {
 
         // The entity is remembered for getGameRoleInfo() whatever its type.
         this.mDataEntity = dataEntity;

@@ -32,6 +32,8 @@ public class CheckGameButtonsTest {
         for (String path : new String[]{"roleCreate", "roleEnterGame", "roleUpgrade"}) {
             assertEquals(userId, server.received("/v2/report/" + path).get(0).params.get("tx_id"));
         }
+        // one order: the enter report's answer leads to the upgrade report, whose answer leads to the order
+        assertEquals(1, server.received("/v2/payment/payChooseInfo").size());
         StubServer.Request pay = server.received("/v2/payment/payChooseInfo").get(0);
         assertEquals("600", pay.params.get("money"));
         assertEquals("pc167", pay.params.get("role_id"));

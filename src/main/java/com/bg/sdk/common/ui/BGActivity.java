@@ -40,10 +40,11 @@ public class BGActivity extends Activity {
     private void miniGame() {
         try {
             // The caller passes the config under "mini_game_config". If it is null, nothing is
-            // loaded and no popup is scheduled.
+            // loaded and the screen closes.
             final BGMiniGameManager.MiniGameConfig miniGameConfig = (BGMiniGameManager.MiniGameConfig) getIntent().getSerializableExtra("mini_game_config");
             if (miniGameConfig == null) {
                 BGLog.e( "miniGameConfig为空，不弹出小游戏");
+                finish();
                 return;
             }
             // 设置屏幕方向 0:竖屏 1:横屏
@@ -95,7 +96,7 @@ public class BGActivity extends Activity {
     }
 
     /**
-     * Back is swallowed, so closeMiniGame is the only way out of this screen.
+     * Back is swallowed, so once the game is loaded closeMiniGame is the only way out of this screen.
      */
     @Override
     public void onBackPressed() {

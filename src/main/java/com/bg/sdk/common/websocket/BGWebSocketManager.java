@@ -60,7 +60,7 @@ public class BGWebSocketManager {
         try {
             String txId = BGSession.getLoginInfo().getUserId();
             String adPosId = BGCHParams.getParams("TX_AD_POSITION_ID");
-            String url = String.format("ws://ws.gamesdk.example?tx_id=%s&ad_position_id=%s", txId, adPosId);
+            String url = String.format("wss://ws.gamesdk.example?tx_id=%s&ad_position_id=%s", txId, adPosId);
             mWebSocket = mWebSocketFactory.createSocket(url);
             mSocketAdapter = new BGWebSocketAdapter() {
                 @Override
@@ -333,7 +333,7 @@ public class BGWebSocketManager {
             String msg = gson.toJson(bgMessage, BGMessage.class);
             sendMessage(msg);
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
     }
 

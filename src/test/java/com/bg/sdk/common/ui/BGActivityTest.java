@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.StubServer;
+import backend.UserRoutes;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,27 @@ public class BGActivityTest {
         assertNull(showMiniGame());
         config.addProperty("is_show_mini_game_force", 1);
         assertEquals(BGActivity.class.getName(), showMiniGame().getComponent().getClassName());
+    }
+
+    @Test
+    public void miniGameScreenWithoutConfigCloses() {
+        assertTrue(Robolectric.buildActivity(BGActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void miniGameLoginRegistersOnceWhenLoginKeepsFailing() {
+        StubServer server = StubServer.get();
+        server.route("/v2/user/login", req -> {
+            throw new StubServer.Fail(1002, "密码错误");
+        });
+        try {
+            BGMiniGameManager.getInstance().miniGameLogin();
+            Wait.until(() -> !server.received("/v2/user/login").isEmpty());
+            Wait.idle(500);
+            assertEquals(1, server.received("/v2/user/register").size());
+        } finally {
+            UserRoutes.register(server);
+        }
     }
 
     @Test

@@ -65,7 +65,7 @@ public class BGWebSocketManagerTest {
     @BeforeClass
     public static void startServers() {
         StubServer.start();
-        socket = SocketServer.start();
+        socket = SocketServer.get();
     }
 
     /** Logs in through BGSDK and waits until the socket has connected, sent sdkData and told the page. */
