@@ -205,7 +205,7 @@ public class TopOnChannel {
                 // Layout and view ids are looked up by name through BGUIHelper, so these resource
                 // names must exist in the app's resources.
                 view = (ViewGroup) LayoutInflater.from(activity).inflate(BGUIHelper.layoutID(resource), null);
-                mContainer= (FrameLayout)view.findViewById(BGUIHelper.ID("splash_ad_container"));
+                mContainer= view.findViewById(BGUIHelper.ID("splash_ad_container"));
                 contentView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 Drawable appIcon = null;
                 // If the package lookup fails, the logo is set to null and the splash still shows.
@@ -216,8 +216,8 @@ public class TopOnChannel {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                ImageView imageView=(ImageView) view.findViewById(BGUIHelper.ID("app_logo"));
-                TextView textView = (TextView) view.findViewById(BGUIHelper.ID("app_name"));
+                ImageView imageView=view.findViewById(BGUIHelper.ID("app_logo"));
+                TextView textView = view.findViewById(BGUIHelper.ID("app_name"));
                 textView.setText(BGDeviceHelper.getAppName(activity));
                 imageView.setImageDrawable(appIcon);
 
