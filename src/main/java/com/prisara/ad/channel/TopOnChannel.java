@@ -113,7 +113,7 @@ public class TopOnChannel {
         // so each non-main process gets a suffix named after its process. The main process keeps
         // the default. Any exception is only logged, so app init still completes.
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String processName = Application.getProcessName();
                 if (!application.getPackageName().equals(processName)) {
                     WebView.setDataDirectorySuffix(processName);
