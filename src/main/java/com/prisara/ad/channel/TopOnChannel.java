@@ -147,8 +147,7 @@ public class TopOnChannel {
    
         // Only permissions not yet granted are passed on, and the init manager performs the actual
         // request.
-        List<String> permissionList = getPermissionList();
-        BGAdInitManager.getInstance().addRequestPermission(permissionList);
+        BGAdInitManager.getInstance().addRequestPermission(getPermissionList());
     }
     
     /**

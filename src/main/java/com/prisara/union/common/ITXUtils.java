@@ -144,8 +144,7 @@ public class ITXUtils {
 		String test = "";
 		if("role_level".equals(type)) test = object.toString();
 		if("pay".equals(type)) {
-			int price = ((BGOrderInfo)object).getMoney();
-			test = String.valueOf(price);
+			test = String.valueOf(((BGOrderInfo)object).getMoney());
 			if(!TextUtils.isEmpty(config.getRatio())){
     			BGSPHelper.saveCustom("money_ratio", config.getRatio());
     		}
