@@ -141,15 +141,15 @@ public class ITXUtils {
 			return;
 		}
 		// 如果有配置，则调用上报接口
-		String test = "";
-		if("role_level".equals(type)) test = object.toString();
+		String value = "";
+		if("role_level".equals(type)) value = object.toString();
 		if("pay".equals(type)) {
-			test = String.valueOf(((BGOrderInfo)object).getMoney());
+			value = String.valueOf(((BGOrderInfo)object).getMoney());
 			if(!TextUtils.isEmpty(config.getRatio())){
     			BGSPHelper.saveCustom("money_ratio", config.getRatio());
     		}
 		}
-		BGReportAction.reportChLogSwitch(config.getUse_index(), config.getCallback_index(), test, new BGSDKListener() {
+		BGReportAction.reportChLogSwitch(config.getUse_index(), config.getCallback_index(), value, new BGSDKListener() {
 			@Override
 			public void onFinish(Map<String, Object> map, String resultCode) {
 				try {
@@ -199,13 +199,13 @@ public class ITXUtils {
 	 */
 	private static BGReportConfig.ReportConfig getReportConfig(String type) {
 		List<BGReportConfig.ReportConfig> configs = BGSession.getReportConfig().getRows();
-    	BGReportConfig.ReportConfig regConfig = null;
+    	BGReportConfig.ReportConfig matchedConfig = null;
     	for(BGReportConfig.ReportConfig config : configs) {
     		if(type.equals(config.getUse_index())) {
-    			regConfig = config;
+    			matchedConfig = config;
     			break;
     		}
     	}
-		return regConfig;
+		return matchedConfig;
 	}
 }
