@@ -224,8 +224,8 @@ public class BGWebSocketManager {
         BGMessage bgMessage = new BGMessage();
         bgMessage.setAction("test");
         Gson gson = new Gson();
-        String sss = gson.toJson(bgMessage, BGMessage.class);
-        sendMessage(sss);
+        String msg = gson.toJson(bgMessage, BGMessage.class);
+        sendMessage(msg);
     }
 
     /**
