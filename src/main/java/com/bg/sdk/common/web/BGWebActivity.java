@@ -100,14 +100,14 @@ public class BGWebActivity extends Activity {
     }
 
 
-    public void startBGWebActivity(String num, String orientation) {
+    public void startBGWebActivity(String url, String orientation) {
         if (!TextUtils.isEmpty(BGUrl.BG_URL_TEST_H5)) {
-            num = num.replace(BGUrl.BG_URL_H5, BGUrl.BG_URL_TEST_H5);
+            url = url.replace(BGUrl.BG_URL_H5, BGUrl.BG_URL_TEST_H5);
         }
         Intent intent= new Intent(
                 BGSession.getMainActivity(), BGWebActivity.class);
-        intent.putExtra("url", num);
-        ITXLog.d("地址：" + num);
+        intent.putExtra("url", url);
+        ITXLog.d("地址：" + url);
         intent.putExtra("orientationType", orientation);
         BGSession.getMainActivity().startActivity(intent);
     }
