@@ -134,11 +134,11 @@ public class BGWebview {
             // true shows the page, false hides it and shows the error layout instead.
             mBGWebListener = new BGWebListener() {
                 @Override
-                public void onFinishWebLoad(boolean resultCol) {
+                public void onFinishWebLoad(boolean isSuccess) {
                     //如果加载成功了，就直接展示webview，否则，就展示自己的错误界面
-                    webView.setVisibility(resultCol?View.VISIBLE:View.GONE);
+                    webView.setVisibility(isSuccess?View.VISIBLE:View.GONE);
 
-                    bg_web_error_rl.setVisibility(resultCol?View.GONE:View.VISIBLE);
+                    bg_web_error_rl.setVisibility(isSuccess?View.GONE:View.VISIBLE);
                 }
             };
 
