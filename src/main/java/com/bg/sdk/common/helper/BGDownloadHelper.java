@@ -40,21 +40,21 @@ public class BGDownloadHelper {
     }
 
     //开始下载
-    private void  downloadAPK(String name) {
-        String localPath = checkIfDownloaded(name);
+    private void  downloadAPK(String url) {
+        String localPath = checkIfDownloaded(url);
         if(localPath != null){
             BGLog.d("已经下载过");
             if(mListener != null)
                 mListener.onFinish(localPath,1);
             return;
         }
-        BGLog.d("下载apk:"+name);
+        BGLog.d("下载apk:"+url);
         // 先下载到临时文件，完成后才改名为正式文件，中断留下的半个文件不会被当作已下载
-        File file = new File(getFinishApkFileByUrl(mContext,name) + ".tmp");
+        File file = new File(getFinishApkFileByUrl(mContext,url) + ".tmp");
         pathstr = file.getAbsolutePath();
         file.delete();
         try{
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(name));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setAllowedOverRoaming(false).setNotificationVisibility(
                     DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED).setTitle("新版游戏")
                     .setVisibleInDownloadsUi(true).setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE |
@@ -65,7 +65,7 @@ public class BGDownloadHelper {
         } catch (Exception e){
             Intent intent=new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(name);
+            Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             mContext.startActivity(intent);
             if(mListener != null){
@@ -148,8 +148,8 @@ public class BGDownloadHelper {
         return true;
     }
 
-    private String checkIfDownloaded(String name){
-        File file = new File(getFinishApkFileByUrl(mContext,name));
+    private String checkIfDownloaded(String url){
+        File file = new File(getFinishApkFileByUrl(mContext,url));
         if(file.exists()){
             return file.getAbsolutePath();
         }
