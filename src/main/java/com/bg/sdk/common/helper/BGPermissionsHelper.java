@@ -239,7 +239,7 @@ public class BGPermissionsHelper {
         private PermissionFragment permissionFragment;
         private BGSDKListener listener;
         private Map<String, Object> permissionMap = new HashMap<>();
-        private BGPermissionListener BGPermissionListener;
+        private BGPermissionListener permissionListener;
 
         RequestPermissionsResult(Activity activity, String[] permissions, PermissionFragment permissionFragment) {
             this.activity = activity;
@@ -253,7 +253,7 @@ public class BGPermissionsHelper {
         }
 
         public RequestPermissionsResult onSubscribe(BGPermissionListener listener) {
-            BGPermissionListener = listener;
+            permissionListener = listener;
             return this;
         }
 
@@ -287,9 +287,9 @@ public class BGPermissionsHelper {
         }
 
         private void publish(boolean granted, String permission) {
-            if (BGPermissionListener != null) {
+            if (permissionListener != null) {
                 BGLog.e("已处理权限：" + permission + ", 申请结果：" + granted);
-                BGPermissionListener.onResult(granted, permission);
+                permissionListener.onResult(granted, permission);
             }
         }
 
