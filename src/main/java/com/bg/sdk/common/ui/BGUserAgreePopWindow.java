@@ -195,8 +195,8 @@ public class BGUserAgreePopWindow {
                 data.put("txPackageId", BGCHParams.getParams("TX_PACKAGE_ID"));
                 String url = "http://www.examplecorp.example/static/privacy_common.html";
                 // The configured URL replaces the default only when it contains "http".
-                String url1 = BGCHParams.getParams("user_agree_url");
-                if (url1.contains("http")){
+                String configUrl = BGCHParams.getParams("user_agree_url");
+                if (configUrl.contains("http")){
                     url = BGCHParams.getParams("user_agree_url");
                 }
                 // A URL set through setUserAgreeUrl replaces both.
