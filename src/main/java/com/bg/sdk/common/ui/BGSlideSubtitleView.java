@@ -46,8 +46,8 @@ public class BGSlideSubtitleView {
             View rootview = BGSession.getMainActivity().getWindow().getDecorView().findViewById(android.R.id.content);
             mPopWindow.showAtLocation(rootview, Gravity.TOP, 0, 0);
             //开始初始化来展示字幕的控件
-            mHoriSv = (HorizontalScrollView) view.findViewById(BGUIHelper.ID("hori_sv"));
-            mslideTv = (TextView) view.findViewById(BGUIHelper.ID("slide_tv"));
+            mHoriSv = view.findViewById(BGUIHelper.ID("hori_sv"));
+            mslideTv = view.findViewById(BGUIHelper.ID("slide_tv"));
             String subTitle="你好阿萨德吧是科技大少控件的巴克斯记得补卡技术部的看见啊不刷单";
             // Html.fromHtml parses the text as markup, so any tags in it become styling.
             mslideTv.setText(Html.fromHtml(subTitle));

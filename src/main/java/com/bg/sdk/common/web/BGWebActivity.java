@@ -68,14 +68,14 @@ public class BGWebActivity extends Activity {
 
 
     private void initView() {
-        mWebView = ( WebView ) findViewById(BGUIHelper.ID("bg_webview"));
+        mWebView = findViewById(BGUIHelper.ID("bg_webview"));
         mWebView.setBackgroundColor(0); // 设置背景色
         mWebView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
         // 设置网站配置
         BGWebHelper.setUpWebConfig(mWebView);
         //传入链接
         mWebView.loadUrl(url);
-        final RelativeLayout errorRl = (RelativeLayout) findViewById(BGUIHelper.ID("bg_web_error_rl"));
+        final RelativeLayout errorRl = findViewById(BGUIHelper.ID("bg_web_error_rl"));
         mPrevWebListener = BGWebview.getInstance().mBGWebListener;
         BGWebview.getInstance().mBGWebListener = mWebListener = new BGWebListener() {
 
