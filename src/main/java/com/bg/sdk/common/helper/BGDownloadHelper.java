@@ -65,8 +65,7 @@ public class BGDownloadHelper {
         } catch (Exception e){
             Intent intent=new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             mContext.startActivity(intent);
             if(mListener != null){
                 mListener.onFinish("由于设备原因，将通过浏览器进行下载",4);

@@ -55,8 +55,7 @@ public class BGPermissionsHelper {
             throw new IllegalArgumentException("Activity must not be null!");
         }
         permissionFragment = new PermissionFragment();
-        FragmentManager fragmentManager = mActivity.getFragmentManager();
-        fragmentTransaction(fragmentManager);
+        fragmentTransaction(mActivity.getFragmentManager());
     }
 
     private void fragmentTransaction(FragmentManager fragmentManager) {

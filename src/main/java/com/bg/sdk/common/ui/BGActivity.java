@@ -52,8 +52,7 @@ public class BGActivity extends Activity {
             setContentView(BGUIHelper.layoutID("biguo_mini_game_view"));
             webView = findViewById(BGUIHelper.ID("bg_webview"));
             BGWebHelper.setUpWebConfig(webView);
-            String url = miniGameConfig.getUrl();
-            webView.loadUrl(url);
+            webView.loadUrl(miniGameConfig.getUrl());
             // The delay comes from the config in seconds. The 1000L keeps the product a long, so a
             // duration of 5 gives 5000 ms.
             new Handler().postDelayed(new Runnable() {

@@ -91,8 +91,7 @@ public class BGSlideSubtitleView {
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);                                           //Action ：表明intent要达到的意图，展开说就是要触发什么事件
-                    Uri content_url = Uri.parse("https://www.baidu.com/");
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse("https://www.baidu.com/"));
                     // resolveActivity returns null when no app handles ACTION_VIEW for this URI.
                     // In that case only a log is written.
                     if (intent.resolveActivity(BGSession.getMainActivity().getPackageManager()) != null) {

@@ -108,8 +108,7 @@ public class BGWebSocketManager {
                                         } else if ("getSDKInfo".equals(action)) {
                                             sendSDKData();
                                         } else if ("logout".equals(action)) {
-                                            String msg = bgMessage.getMsg();
-                                            BGLog.toast(msg);
+                                            BGLog.toast(bgMessage.getMsg());
                                             BGSDK.loginOut();
                                         } else if ("floatIcon".equals(action)) {
                                             if (info.get("float_icon_url") != null) {
