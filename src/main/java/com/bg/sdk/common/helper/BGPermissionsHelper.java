@@ -265,7 +265,7 @@ public class BGPermissionsHelper {
             ArrayList<Integer> grantResults = new ArrayList<>();
             for (String permission : permissions) {
                 publish(true, permission);
-                grantResults.add(0);
+                grantResults.add(PackageManager.PERMISSION_GRANTED);
             }
             permissionMap.put("permission", permissions);
             permissionMap.put("grantResults", grantResults.toArray());
