@@ -54,7 +54,7 @@ public class BGShortcutManager {
         Context context = BGSession.getApplicationContext();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(model.getUrl()));
         int icon = context.getApplicationInfo().icon;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             ShortcutInfo info = new ShortcutInfo.Builder(context, model.getUrl())
                     .setShortLabel(model.getName())
