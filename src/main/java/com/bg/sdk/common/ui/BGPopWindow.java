@@ -1,6 +1,7 @@
 package com.bg.sdk.common.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -29,7 +30,7 @@ public class BGPopWindow extends PopupWindow {
         setFocusable(focusable);
         setOutsideTouchable(outsideTouchable);
         // 透明背景，内容自带的背景才可见
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.bg.sdk.common.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class BGWebview {
             if ("screen".equals(type)) {
                 // Transparent in screen mode, so the game shows through the clear parts of the
                 // page.
-                webView.setBackgroundColor(0);
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.getBackground().setAlpha(0);
             }
 

@@ -3,6 +3,7 @@ package com.bg.sdk.common.web;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -69,7 +70,7 @@ public class BGWebActivity extends Activity {
 
     private void initView() {
         mWebView = findViewById(BGUIHelper.ID("bg_webview"));
-        mWebView.setBackgroundColor(0); // 设置背景色
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         mWebView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
         // 设置网站配置
         BGWebHelper.setUpWebConfig(mWebView);
