@@ -55,8 +55,7 @@ public class BGPermissionsHelper {
             throw new IllegalArgumentException("Activity must not be null!");
         }
         permissionFragment = new PermissionFragment();
-        FragmentManager fragmentManager = mActivity.getFragmentManager();
-        fragmentTransaction(fragmentManager);
+        fragmentTransaction(mActivity.getFragmentManager());
     }
 
     private void fragmentTransaction(FragmentManager fragmentManager) {
@@ -239,7 +238,7 @@ public class BGPermissionsHelper {
         private PermissionFragment permissionFragment;
         private BGSDKListener listener;
         private Map<String, Object> permissionMap = new HashMap<>();
-        private BGPermissionListener BGPermissionListener;
+        private BGPermissionListener permissionListener;
 
         RequestPermissionsResult(Activity activity, String[] permissions, PermissionFragment permissionFragment) {
             this.activity = activity;
@@ -253,7 +252,7 @@ public class BGPermissionsHelper {
         }
 
         public RequestPermissionsResult onSubscribe(BGPermissionListener listener) {
-            BGPermissionListener = listener;
+            permissionListener = listener;
             return this;
         }
 
@@ -266,7 +265,7 @@ public class BGPermissionsHelper {
             ArrayList<Integer> grantResults = new ArrayList<>();
             for (String permission : permissions) {
                 publish(true, permission);
-                grantResults.add(0);
+                grantResults.add(PackageManager.PERMISSION_GRANTED);
             }
             permissionMap.put("permission", permissions);
             permissionMap.put("grantResults", grantResults.toArray());
@@ -287,9 +286,9 @@ public class BGPermissionsHelper {
         }
 
         private void publish(boolean granted, String permission) {
-            if (BGPermissionListener != null) {
+            if (permissionListener != null) {
                 BGLog.e("已处理权限：" + permission + ", 申请结果：" + granted);
-                BGPermissionListener.onResult(granted, permission);
+                permissionListener.onResult(granted, permission);
             }
         }
 

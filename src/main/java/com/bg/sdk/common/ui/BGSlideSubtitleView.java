@@ -46,8 +46,8 @@ public class BGSlideSubtitleView {
             View rootview = BGSession.getMainActivity().getWindow().getDecorView().findViewById(android.R.id.content);
             mPopWindow.showAtLocation(rootview, Gravity.TOP, 0, 0);
             //开始初始化来展示字幕的控件
-            mHoriSv = (HorizontalScrollView) view.findViewById(BGUIHelper.ID("hori_sv"));
-            mslideTv = (TextView) view.findViewById(BGUIHelper.ID("slide_tv"));
+            mHoriSv = view.findViewById(BGUIHelper.ID("hori_sv"));
+            mslideTv = view.findViewById(BGUIHelper.ID("slide_tv"));
             String subTitle="你好阿萨德吧是科技大少控件的巴克斯记得补卡技术部的看见啊不刷单";
             // Html.fromHtml parses the text as markup, so any tags in it become styling.
             mslideTv.setText(Html.fromHtml(subTitle));
@@ -91,8 +91,7 @@ public class BGSlideSubtitleView {
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);                                           //Action ：表明intent要达到的意图，展开说就是要触发什么事件
-                    Uri content_url = Uri.parse("https://www.baidu.com/");
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse("https://www.baidu.com/"));
                     // resolveActivity returns null when no app handles ACTION_VIEW for this URI.
                     // In that case only a log is written.
                     if (intent.resolveActivity(BGSession.getMainActivity().getPackageManager()) != null) {

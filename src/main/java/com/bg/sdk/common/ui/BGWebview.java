@@ -1,6 +1,7 @@
 package com.bg.sdk.common.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class BGWebview {
             if ("screen".equals(type)) {
                 // Transparent in screen mode, so the game shows through the clear parts of the
                 // page.
-                webView.setBackgroundColor(0);
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.getBackground().setAlpha(0);
             }
 
@@ -134,11 +135,11 @@ public class BGWebview {
             // true shows the page, false hides it and shows the error layout instead.
             mBGWebListener = new BGWebListener() {
                 @Override
-                public void onFinishWebLoad(boolean resultCol) {
+                public void onFinishWebLoad(boolean isSuccess) {
                     //如果加载成功了，就直接展示webview，否则，就展示自己的错误界面
-                    webView.setVisibility(resultCol?View.VISIBLE:View.GONE);
+                    webView.setVisibility(isSuccess?View.VISIBLE:View.GONE);
 
-                    bg_web_error_rl.setVisibility(resultCol?View.GONE:View.VISIBLE);
+                    bg_web_error_rl.setVisibility(isSuccess?View.GONE:View.VISIBLE);
                 }
             };
 

@@ -3,6 +3,7 @@ package com.bg.sdk.common.web;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -68,14 +69,14 @@ public class BGWebActivity extends Activity {
 
 
     private void initView() {
-        mWebView = ( WebView ) findViewById(BGUIHelper.ID("bg_webview"));
-        mWebView.setBackgroundColor(0); // 设置背景色
+        mWebView = findViewById(BGUIHelper.ID("bg_webview"));
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         mWebView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
         // 设置网站配置
         BGWebHelper.setUpWebConfig(mWebView);
         //传入链接
         mWebView.loadUrl(url);
-        final RelativeLayout errorRl = (RelativeLayout) findViewById(BGUIHelper.ID("bg_web_error_rl"));
+        final RelativeLayout errorRl = findViewById(BGUIHelper.ID("bg_web_error_rl"));
         mPrevWebListener = BGWebview.getInstance().mBGWebListener;
         BGWebview.getInstance().mBGWebListener = mWebListener = new BGWebListener() {
 
@@ -100,14 +101,14 @@ public class BGWebActivity extends Activity {
     }
 
 
-    public void startBGWebActivity(String num, String orientation) {
+    public void startBGWebActivity(String url, String orientation) {
         if (!TextUtils.isEmpty(BGUrl.BG_URL_TEST_H5)) {
-            num = num.replace(BGUrl.BG_URL_H5, BGUrl.BG_URL_TEST_H5);
+            url = url.replace(BGUrl.BG_URL_H5, BGUrl.BG_URL_TEST_H5);
         }
         Intent intent= new Intent(
                 BGSession.getMainActivity(), BGWebActivity.class);
-        intent.putExtra("url", num);
-        ITXLog.d("地址：" + num);
+        intent.putExtra("url", url);
+        ITXLog.d("地址：" + url);
         intent.putExtra("orientationType", orientation);
         BGSession.getMainActivity().startActivity(intent);
     }

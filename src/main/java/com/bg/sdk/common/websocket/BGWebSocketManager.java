@@ -108,8 +108,7 @@ public class BGWebSocketManager {
                                         } else if ("getSDKInfo".equals(action)) {
                                             sendSDKData();
                                         } else if ("logout".equals(action)) {
-                                            String msg = bgMessage.getMsg();
-                                            BGLog.toast(msg);
+                                            BGLog.toast(bgMessage.getMsg());
                                             BGSDK.loginOut();
                                         } else if ("floatIcon".equals(action)) {
                                             if (info.get("float_icon_url") != null) {
@@ -224,8 +223,8 @@ public class BGWebSocketManager {
         BGMessage bgMessage = new BGMessage();
         bgMessage.setAction("test");
         Gson gson = new Gson();
-        String sss = gson.toJson(bgMessage, BGMessage.class);
-        sendMessage(sss);
+        String msg = gson.toJson(bgMessage, BGMessage.class);
+        sendMessage(msg);
     }
 
     /**
