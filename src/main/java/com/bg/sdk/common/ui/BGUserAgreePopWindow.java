@@ -39,7 +39,7 @@ public class BGUserAgreePopWindow {
      * Set while the dialog is shown, so a call meanwhile only keeps its listener for the agree
      * button and returns. Cleared once the user agrees or the dialog is skipped.
      */
-    private boolean isOppoUser = false;   // 防止重复弹出用户协议窗体
+    private boolean isShowingUserAgreement = false;   // 防止重复弹出用户协议窗体
     private List<BGSDKListener> waitingListeners = new ArrayList<>();
 
     /**
@@ -119,13 +119,13 @@ public class BGUserAgreePopWindow {
      */
 
     public void showUserAgreement(final BGSDKListener listener) {
-        if(isOppoUser){
+        if(isShowingUserAgreement){
             BGLog.e("窗体已存在!!!");
             waitingListeners.add(listener);
             return;
         }
 
-        isOppoUser = true;
+        isShowingUserAgreement = true;
 
         // The dialog is skipped when the user already agreed or when "is_use_user_agree" is not
         // "1". Both listeners then get "200" at once.
@@ -133,7 +133,7 @@ public class BGUserAgreePopWindow {
         final boolean isOpenUserAgreement = "1".equals(BGCHParams.getParams("is_use_user_agree"));
         if (isAuthdUserAgreement || !isOpenUserAgreement) {
             //已同意或未开启用户协议时直接回调
-            isOppoUser = false;
+            isShowingUserAgreement = false;
             if (null != userAgreeListener) {
                 userAgreeListener.onFinish(null, "200");
             }
@@ -157,7 +157,7 @@ public class BGUserAgreePopWindow {
                     @Override
                     public void onClick(View v) {
                         setIsAuthdUserAgreement(BGSession.getMainActivity());
-                        isOppoUser = false;
+                        isShowingUserAgreement = false;
                         if (null != userAgreeListener) {
                             userAgreeListener.onFinish(null, "200");
                         }
