@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -119,7 +120,7 @@ public class SdkManager {
       return;
     }
     // debuggable build
-    boolean dm = (context.getApplicationInfo().flags & 2) == 2;
+    boolean dm = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE;
     // Delegates are looked up per activity below; removal on destroy keeps a finished activity
     // from staying in the map.
     activityDelegates = new HashMap<>();
