@@ -53,7 +53,7 @@ public class SdkManager {
     }
   }
 
-  private void initInSubProcess(String pn, Context context, SdkConfig config) {
+  private void initInSubProcess(String processName, Context context, SdkConfig config) {
   }
 
   private void onInitFinished(Context context, SdkConfig config) {
@@ -113,14 +113,14 @@ public class SdkManager {
     if (this.initialized) return;
     config.init(context);
     this.config = config;
-    String pn = getProcessName(context);
-    if (!TextUtils.equals(context.getPackageName(), pn)) {
-      initInSubProcess(pn, context, config);
+    String processName = getProcessName(context);
+    if (!TextUtils.equals(context.getPackageName(), processName)) {
+      initInSubProcess(processName, context, config);
       this.initialized = true;
       return;
     }
     // debuggable build
-    boolean dm = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE;
+    boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE;
     // Delegates are looked up per activity below; removal on destroy keeps a finished activity
     // from staying in the map.
     activityDelegates = new HashMap<>();
@@ -132,25 +132,25 @@ public class SdkManager {
 
       @Override
       public void onActivityDestroyed(Activity activity) {
-        ActivityDelegate ad = activityDelegates.remove(activity);
-        if (ad != null) {
-          ad.onDestroy();
+        ActivityDelegate delegate = activityDelegates.remove(activity);
+        if (delegate != null) {
+          delegate.onDestroy();
         }
       }
 
       @Override
       public void onActivityPaused(Activity activity) {
-        ActivityDelegate ad = activityDelegates.get(activity);
-        if (ad != null) {
-          ad.onPause();
+        ActivityDelegate delegate = activityDelegates.get(activity);
+        if (delegate != null) {
+          delegate.onPause();
         }
       }
 
       @Override
       public void onActivityResumed(Activity activity) {
-        ActivityDelegate ad = activityDelegates.get(activity);
-        if (ad != null) {
-          ad.onResume();
+        ActivityDelegate delegate = activityDelegates.get(activity);
+        if (delegate != null) {
+          delegate.onResume();
         }
       }
 
@@ -161,17 +161,17 @@ public class SdkManager {
 
       @Override
       public void onActivityStarted(Activity activity) {
-        ActivityDelegate ad = activityDelegates.get(activity);
-        if (ad != null) {
-          ad.onStart();
+        ActivityDelegate delegate = activityDelegates.get(activity);
+        if (delegate != null) {
+          delegate.onStart();
         }
       }
 
       @Override
       public void onActivityStopped(Activity activity) {
-        ActivityDelegate ad = activityDelegates.get(activity);
-        if (ad != null) {
-          ad.onStop();
+        ActivityDelegate delegate = activityDelegates.get(activity);
+        if (delegate != null) {
+          delegate.onStop();
         }
       }
     });
@@ -185,7 +185,7 @@ public class SdkManager {
     // Silent login starts only after BaseSdk reports success; on failure nothing follows.
     BaseSdk.getInstance().init(context, new InitListener() {
       @Override
-      public void onInitFailure(Throwable throwable, String s) {
+      public void onInitFailure(Throwable throwable, String message) {
 
       }
 
@@ -202,13 +202,13 @@ public class SdkManager {
     // MainApp does; any other Context throws ClassCastException here.
     ITXUnionSDK.appInit((Application) context);
     ITXAdUnionSDK.appInit((Application) context);
-    // dm is true only for debuggable builds, so SDK logging and crash-report debug mode are on
+    // debuggable is true only for debuggable builds, so SDK logging and crash-report debug mode are on
     // only there.
-    UMConfigure.setLogEnabled(dm);
+    UMConfigure.setLogEnabled(debuggable);
     UMConfigure.init(context, config.getUmengAppKey(), config.getUmengChannelId(),
         UMConfigure.DEVICE_TYPE_PHONE, "");
     MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-    CrashReport.initCrashReport(context.getApplicationContext(), config.getBuglyAppId(), dm);
+    CrashReport.initCrashReport(context.getApplicationContext(), config.getBuglyAppId(), debuggable);
     // Set before onInitFinished so code it triggers sees the manager as ready.
     this.initialized = true;
 
