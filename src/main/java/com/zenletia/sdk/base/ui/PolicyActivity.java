@@ -24,7 +24,7 @@ public class PolicyActivity extends Activity {
             setRequestedOrientation(getIntent().getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         }
         setContentView(ResIds.Layout.zenletia_activity_policy);
-        TextView title = (TextView) findViewById(ResIds.Id.zenletia_title);
+        TextView title = findViewById(ResIds.Id.zenletia_title);
         title.setText(getIntent().getStringExtra("title"));
         findViewById(ResIds.Id.zenletia_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -32,7 +32,7 @@ public class PolicyActivity extends Activity {
                 finish();
             }
         });
-        webView = (WebView) findViewById(ResIds.Id.zenletia_web);
+        webView = findViewById(ResIds.Id.zenletia_web);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setSupportZoom(true);
