@@ -42,7 +42,7 @@ public class PolicyActivity extends Activity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Displays above 240 dpi get a 40px default and minimum font, all others 16px.
-        if (metrics.densityDpi > 240) {
+        if (metrics.densityDpi > DisplayMetrics.DENSITY_HIGH) {
             webView.getSettings().setDefaultFontSize(40);
             webView.getSettings().setMinimumFontSize(40);
         } else {
