@@ -29,7 +29,7 @@ public abstract class Migration implements DbSchema {
 
     @Override
     public void attach(DbManager db) {
-        // Keeps the manager so getReadableDatabase2 works while migrate runs. detach does not
+        // Keeps the manager so getReadableDatabase works while migrate runs. detach does not
         // clear it.
         this.database = db;
     }
@@ -48,7 +48,7 @@ public abstract class Migration implements DbSchema {
         return name;
     }
 
-    public SQLiteDatabase getReadableDatabase2() {
+    public SQLiteDatabase getReadableDatabase() {
         // Needs the manager to be opened and not closed, because the helper is null otherwise.
         return database.getHelper().getReadableDatabase();
     }
