@@ -96,7 +96,7 @@ public class ActivityDelegate {
   }
 
   /**
-   * ApiProvider.setCallback also sends the request (see TimeApi). The callback gets the formatted
+   * ApiProvider.requestServerTime sends the request (see TimeApi). The callback gets the formatted
    * server time, or "" on failure or when the field is null.
    */
   public void fetchServerTime(Callback<String> callback) {
@@ -104,7 +104,7 @@ public class ActivityDelegate {
       @Override
       public void run() {
         ApiProvider.getInstance()
-          .setCallback(new SdkCallback() {
+          .requestServerTime(new SdkCallback() {
             @Override
             public void onFailure(Request request, Failure failure) {
               Log.e("SdkApi", failure.message, failure.cause);

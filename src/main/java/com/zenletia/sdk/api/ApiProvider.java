@@ -21,5 +21,5 @@ public abstract class ApiProvider {
         return instance;
     }
 
-    public abstract void setCallback(SdkCallback callback);
+    public abstract void requestServerTime(SdkCallback callback);
 }

@@ -128,7 +128,7 @@ public class ZenletiaSdkTest {
             assertEquals("2023-11-14 22:13:20", getTime(activity));
             // The answer's clientTime is the device clock, not the server's time.
             String[] client = new String[1];
-            ApiProvider.getInstance().setCallback(new SdkCallback() {
+            ApiProvider.getInstance().requestServerTime(new SdkCallback() {
                 @Override
                 public void onFailure(Request request, Failure failure) {
                 }

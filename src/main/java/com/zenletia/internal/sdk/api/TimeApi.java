@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * ApiProvider whose setCallback also sends a GET for the server time and passes a reformatted
+ * ApiProvider whose requestServerTime sends a GET for the server time and passes a reformatted
  * result to the callback.
  */
 public class TimeApi extends ApiProvider {
@@ -41,7 +41,7 @@ public class TimeApi extends ApiProvider {
    * UserRaw whose data holds serverTime, clientTime, id and displayName.
    */
   @Override
-  public void setCallback(SdkCallback callback) {
+  public void requestServerTime(SdkCallback callback) {
     Client.getInstance().builder().url("https://time.api.example/time.php")
         .get()
         .setAuth(false)
