@@ -112,8 +112,8 @@ public class ActivityDelegate {
             }
 
             @Override
-            public void onSuccess(Request request, UserRaw ur) {
-              String result = ur.data.get("serverTime").asString();
+            public void onSuccess(Request request, UserRaw userRaw) {
+              String result = userRaw.data.get("serverTime").asString();
               callback.onResult(result != null ? result : "");
             }
           });

@@ -62,30 +62,30 @@ public class TimeApi extends ApiProvider {
               sdf.setTimeZone(tz);
               // "time" is in seconds; a missing value reads as 0. Example: 1700000000 becomes
               // 1700000000000 ms, then formatted in the device's default zone.
-              long t = JsonData.parse(userRaw.body.toString()).get("time").asLong(0L) * 1000L;
-              String st = sdf.format(new Date(t));
-              String ct = sdf.format(new Date());
-              JsonObject d = new JsonObject();
-              d.addProperty("serverTime", st);
-              d.addProperty("clientTime", ct);
-              d.addProperty("id", tz.getID());
+              long serverMillis = JsonData.parse(userRaw.body.toString()).get("time").asLong(0L) * 1000L;
+              String serverTime = sdf.format(new Date(serverMillis));
+              String clientTime = sdf.format(new Date());
+              JsonObject body = new JsonObject();
+              body.addProperty("serverTime", serverTime);
+              body.addProperty("clientTime", clientTime);
+              body.addProperty("id", tz.getID());
               // The daylight flag is true, so the short daylight-saving name is used even outside
               // daylight time.
-              d.addProperty("displayName", tz.getDisplayName(true, TimeZone.SHORT));
-              UserRaw ur = new UserRaw();
-              ur.body = d;
-              ur.data = new JsonData(d);
-              ur.request = userRaw.request;
-              ur.status = userRaw.status;
-              ur.type = userRaw.type;
-              ur.extra = userRaw.extra;
-              callback.onSuccess(request, ur);
-            } catch (Exception t) {
-              Failure f = new Failure();
-              f.cause = t;
-              f.request = userRaw.request;
-              f.message = "Invalid data";
-              callback.onFailure(request, f);
+              body.addProperty("displayName", tz.getDisplayName(true, TimeZone.SHORT));
+              UserRaw result = new UserRaw();
+              result.body = body;
+              result.data = new JsonData(body);
+              result.request = userRaw.request;
+              result.status = userRaw.status;
+              result.type = userRaw.type;
+              result.extra = userRaw.extra;
+              callback.onSuccess(request, result);
+            } catch (Exception e) {
+              Failure failure = new Failure();
+              failure.cause = e;
+              failure.request = userRaw.request;
+              failure.message = "Invalid data";
+              callback.onFailure(request, failure);
             }
           }
         })
