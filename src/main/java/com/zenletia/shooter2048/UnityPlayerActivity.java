@@ -90,13 +90,13 @@ public class UnityPlayerActivity extends Activity {
 
         ITXAdUnionSDK.doSplash(this, new ITXAdListener() {
             @Override
-            public void onAdEvent(int i, String s) {
+            public void onAdEvent(int status, String message) {
                 // Only these three splash event codes are logged. All others are ignored.
-                if(i == 100001
-                        || i == 100004
-                        || i == 100005
+                if(status == 100001
+                        || status == 100004
+                        || status == 100005
                         ) {
-                    Log.d(TAG, "splash.onAdEvent: " + i + "," + s);
+                    Log.d(TAG, "splash.onAdEvent: " + status + "," + message);
                 }
             }
         });
@@ -274,12 +274,12 @@ public class UnityPlayerActivity extends Activity {
 
                 ITXAdUnionSDK.doInterstitialVideo(UnityPlayerActivity.this, new ITXAdListener() {
                     @Override
-                    public void onAdEvent(int i, String s) {
-                        Log.d(TAG, "doInterstitialVideo.onAdEvent: " + i + "," + s);
+                    public void onAdEvent(int status, String message) {
+                        Log.d(TAG, "doInterstitialVideo.onAdEvent: " + status + "," + message);
                         // Only type "A" updates the throttle timestamp.
                         if (!"A".equals(adType)) return;
 
-                        if (i == 300014) {
+                        if (status == 300014) {
                             insertAdShowTime = System.currentTimeMillis();
                         }
                     }
@@ -295,8 +295,8 @@ public class UnityPlayerActivity extends Activity {
             public void run() {
                 ITXAdUnionSDK.doBanner(UnityPlayerActivity.this, new ITXAdListener() {
                     @Override
-                    public void onAdEvent(int i, String s) {
-                        Log.d(TAG, "doBanner.onAdEvent: " + i + "," + s);
+                    public void onAdEvent(int status, String message) {
+                        Log.d(TAG, "doBanner.onAdEvent: " + status + "," + message);
                     }
                 });
             }
@@ -313,16 +313,16 @@ public class UnityPlayerActivity extends Activity {
                     boolean rewarded = false;
 
                     @Override
-                    public void onAdEvent(int i, String extra) {
-                        Log.d(TAG, "doRewardVideo.onAdEvent: " + i + "," + extra);
+                    public void onAdEvent(int status, String message) {
+                        Log.d(TAG, "doRewardVideo.onAdEvent: " + status + "," + message);
 
-                        if (i == 400011) {
+                        if (status == 400011) {
                             rewarded = true;
                         }
 
                         // The reward is sent only when 400014 follows an earlier 400011 from the
                         // same video.
-                        if (i == 400014 && rewarded) {
+                        if (status == 400014 && rewarded) {
                             Log.d(TAG, "showVideo.rewarded");
                             // Calls GetRewardFormVideo on the "Ad Controller" object with an empty
                             // argument.
