@@ -61,14 +61,14 @@ public class UnityPlayerActivity extends Activity {
         mUnityPlayer.requestFocus();
 
         // ITXAdUnionSDK
-        ITXAdUnionSDK.mainInit(this, 1, new ITXInitListener() {
+        ITXAdUnionSDK.mainInit(this, Configuration.ORIENTATION_PORTRAIT, new ITXInitListener() {
             @Override
             public void onInitFinish(Object o) {
                 Log.d(TAG, "ITXAdUnionSDK.onInitFinish: " + o);
             }
         });
         // ITXUnionSDK
-        ITXUnionSDK.mainInit(this, 1, new ITXInitListener() {
+        ITXUnionSDK.mainInit(this, Configuration.ORIENTATION_PORTRAIT, new ITXInitListener() {
             @Override
             public void onInitFinish(Object o) {
 
