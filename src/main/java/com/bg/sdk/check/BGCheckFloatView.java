@@ -20,7 +20,7 @@ public class BGCheckFloatView extends ImageView {
     private FloatState mState;
     private Activity mActivity;
     private int screenHeight, screenWidth;
-    private BGCheckInfoUI BGCheckInfoUI;
+    private BGCheckInfoUI checkInfoUI;
     public static String miniGameType = "screen";
     public static Map<String, Object> miniGameCustm;
 
@@ -126,10 +126,10 @@ public class BGCheckFloatView extends ImageView {
     private void popCheackView() {
         // The info UI is built once and reused, but each tap makes a new focusable full-screen
         // popup.
-        if (BGCheckInfoUI == null) {
-            BGCheckInfoUI = new BGCheckInfoUI(mActivity);
+        if (checkInfoUI == null) {
+            checkInfoUI = new BGCheckInfoUI(mActivity);
         }
-        PopupWindow popupWindow = new PopupWindow(BGCheckInfoUI.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        PopupWindow popupWindow = new PopupWindow(checkInfoUI.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setTouchable(true);
         popupWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
     }
