@@ -3,6 +3,7 @@ package com.bg.sdk.check;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -42,7 +43,7 @@ public class BGCheckFloatView extends ImageView {
                 new  ViewGroup.LayoutParams(115 * minSize / 1000, 115 * minSize / 1000);
         setLayoutParams(lp);
         //浮标显示位置
-        ViewGroup vg = (ViewGroup) context.getWindow().getDecorView();
+        View vg = context.getWindow().getDecorView();
         // Bounds are read once here and never refreshed, so the drag limits use the decor size at
         // construction.
         screenWidth = vg.getWidth();
