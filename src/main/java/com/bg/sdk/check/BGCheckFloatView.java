@@ -43,11 +43,11 @@ public class BGCheckFloatView extends ImageView {
                 new  ViewGroup.LayoutParams(115 * minSize / 1000, 115 * minSize / 1000);
         setLayoutParams(lp);
         //浮标显示位置
-        View vg = context.getWindow().getDecorView();
+        View decorView = context.getWindow().getDecorView();
         // Bounds are read once here and never refreshed, so the drag limits use the decor size at
         // construction.
-        screenWidth = vg.getWidth();
-        screenHeight = vg.getHeight();
+        screenWidth = decorView.getWidth();
+        screenHeight = decorView.getHeight();
         // The icon starts 65% of the way down, e.g. y = 1300 on a 2000 px tall decor view.
         setY((float) (screenHeight*0.65));
         //初始状态靠左显示
