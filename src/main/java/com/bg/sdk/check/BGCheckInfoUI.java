@@ -235,8 +235,7 @@ public class BGCheckInfoUI {
             }
 
             BGCheckConfig.model localModel =  funList.get(groupPosition).get(childPosition);
-            String  s  = localModel.name;
-            holder.tvTitle.setText(s);
+            holder.tvTitle.setText(localModel.name);
             // Empty type means no report arrived yet, because setDefault seeds type as "". Yellow
             // is pending, green is isOk, red is a failed report.
             if (TextUtils.isEmpty(localModel.type))
@@ -244,8 +243,7 @@ public class BGCheckInfoUI {
                 holder.tvTitle.setTextColor(Color.YELLOW);
             }
             else{
-                boolean b = localModel.isOk;
-                if (!b)
+                if (!localModel.isOk)
                 {
                     holder.tvTitle.setTextColor(Color.RED);
                 }

@@ -179,8 +179,7 @@ public class BGOrderManager {
 
     public BGOrderInfo getOrderInfoFromLocal(final String orderId) {
         String orderInfo = BGSPHelper.loadOrderInfo(orderId);
-        BGOrderInfo info = new Gson().fromJson(orderInfo, BGOrderInfo.class);
-        return info;
+        return new Gson().fromJson(orderInfo, BGOrderInfo.class);
     }
 
     private void delOrderInfoSchedule() {

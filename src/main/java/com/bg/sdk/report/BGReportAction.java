@@ -183,14 +183,13 @@ public class BGReportAction {
                 actionName = "进入游戏";
                 break;
         }
-        final String finalPath = path;
 
         final String succuessDes = "角色" + actionName + "上报--成功";
         final String failDes = "角色" + actionName + "上报--失败";
 
         // mListener gets only the description text, never the response map. The params are then
         // passed on to BGCheckManager whether or not the post succeeded.
-        BGHttp.post(finalPath, params, false, new BGSDKListener() {
+        BGHttp.post(path, params, false, new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> map, String s) {
                 if (s.equals("200")) {
