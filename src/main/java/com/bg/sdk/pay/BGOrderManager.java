@@ -102,9 +102,9 @@ public class BGOrderManager {
         this.period = 60;
         LOOP_ORDER_COUNT = 5;
         if (BGSession.getInitModel().getHas_order_loop_config() == 1) {
-            Map<String, Object> old = (Map<String, Object>) BGSession.getInitModel().getOrderLoopConfig().get("new");
-            this.period = ((Number) old.get("period")).intValue();
-            LOOP_ORDER_COUNT = ((Number) old.get("orderCount")).intValue();
+            Map<String, Object> newConfig = (Map<String, Object>) BGSession.getInitModel().getOrderLoopConfig().get("new");
+            this.period = ((Number) newConfig.get("period")).intValue();
+            LOOP_ORDER_COUNT = ((Number) newConfig.get("orderCount")).intValue();
         }
 
         startQueryOrder();
