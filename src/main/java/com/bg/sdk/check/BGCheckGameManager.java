@@ -236,7 +236,7 @@ public class BGCheckGameManager {
         // milliseconds.
         Map<String,Object> map = new HashMap<>();
         map.put("role_create_time","");
-        ITXDataEntity dataEntityEnterGame = ITXDataEntity.create()
+        ITXDataEntity dataEntity = ITXDataEntity.create()
                 .setRoleId(roleId)//角色ID
                 .setRoleName(roleName)//角色名称
                 .setRoleLevel(roleLevel)//角色等级
@@ -250,16 +250,16 @@ public class BGCheckGameManager {
                 .setExt(map);
         // Type 3 maps to data type 3, type 1 to data type 1, and any other value to data type 2.
         if (type == 3) {
-            dataEntityEnterGame.setDataType(3);
+            dataEntity.setDataType(3);
         } else if (type == 1) {
             map.put("role_create_time",""+ System.currentTimeMillis());//角色创建时间戳
-            dataEntityEnterGame.setExt(map);
-            dataEntityEnterGame.setDataType(1);
+            dataEntity.setExt(map);
+            dataEntity.setDataType(1);
         } else {
-            dataEntityEnterGame.setDataType(2);
+            dataEntity.setDataType(2);
         }
-        ITXLog.d("角色信息："+"：" + dataEntityEnterGame.toString());
-        ITXUnionSDK.reportData(dataEntityEnterGame);
+        ITXLog.d("角色信息："+"：" + dataEntity.toString());
+        ITXUnionSDK.reportData(dataEntity);
     }
 
     /**
