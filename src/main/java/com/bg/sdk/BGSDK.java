@@ -218,7 +218,7 @@ public class BGSDK {
         if (requestCode == 1888 && data != null) {
             // Only request code 1888 with non-null data reaches here. From API 19 the picked Uri
             // is resolved to a path for H5, and older versions send an empty string.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 final Uri uri = data.getData();
                 try {
                     String imgUrl = BGFileHelper.getPath(activity, uri);

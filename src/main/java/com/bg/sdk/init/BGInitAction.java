@@ -28,7 +28,7 @@ public class BGInitAction {
         // Granted names are joined with commas in a fixed order. With only p1 and p3 granted, the
         // value is "READ_PHONE_STATE,ACCESS_FINE_LOCATION".
         StringBuffer permission = new StringBuffer();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int p1 = BGSession.getMainActivity().checkSelfPermission("android.permission.READ_PHONE_STATE");
             int p2 = BGSession.getMainActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
             int p3 = BGSession.getMainActivity().checkSelfPermission("android.permission.ACCESS_FINE_LOCATION");

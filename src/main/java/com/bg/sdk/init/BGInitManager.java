@@ -63,7 +63,7 @@ public class BGInitManager {
     public void sdkInit(final BGInitListener initListener) {
         // Kept for retries and handed to the mini-game step once init succeeds.
         this.initListener = initListener;
-        if (Build.VERSION.SDK_INT >= 23 && !isRequest) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isRequest) {
             // 已经申请过权限不再弹出
             isRequest = true;
             if (BGSession.getMainActivity() != null) {
