@@ -250,13 +250,13 @@ public class BGCheckGameManager {
                 .setExt(map);
         // Type 3 maps to data type 3, type 1 to data type 1, and any other value to data type 2.
         if (type == 3) {
-            dataEntity.setDataType(3);
+            dataEntity.setDataType(ITXDataEntity.REPORT_ENTER_GAME);
         } else if (type == 1) {
             map.put("role_create_time",""+ System.currentTimeMillis());//角色创建时间戳
             dataEntity.setExt(map);
-            dataEntity.setDataType(1);
+            dataEntity.setDataType(ITXDataEntity.REPORT_CREATE_ROLE);
         } else {
-            dataEntity.setDataType(2);
+            dataEntity.setDataType(ITXDataEntity.REPORT_UPDATE_ROLE);
         }
         ITXLog.d("角色信息："+"：" + dataEntity.toString());
         ITXUnionSDK.reportData(dataEntity);
