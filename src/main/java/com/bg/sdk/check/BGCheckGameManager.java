@@ -3,6 +3,7 @@ package com.bg.sdk.check;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -71,7 +72,7 @@ public class BGCheckGameManager {
      */
     public void init() {
         // Initialises the union SDK and the ad SDK. Their results only show as toasts.
-        ITXUnionSDK.mainInit(mActivity, 1, new ITXInitListener() {
+        ITXUnionSDK.mainInit(mActivity, Configuration.ORIENTATION_PORTRAIT, new ITXInitListener() {
             @Override
             public void onInitFinish(Object object) {
                 Toast.makeText(BGSession.getMainActivity(),"初始化完成,"+object,Toast.LENGTH_LONG).show();
@@ -87,7 +88,7 @@ public class BGCheckGameManager {
                 Toast.makeText(mActivity, "账号已注销失败！"+object, Toast.LENGTH_LONG).show();
             }
         });
-        ITXAdUnionSDK.mainInit(mActivity, 1, new ITXInitListener() {
+        ITXAdUnionSDK.mainInit(mActivity, Configuration.ORIENTATION_PORTRAIT, new ITXInitListener() {
             @Override
             public void onInitFinish(Object object) {
                 Toast.makeText(mActivity, "广告初始化成功"+object, Toast.LENGTH_LONG).show();
