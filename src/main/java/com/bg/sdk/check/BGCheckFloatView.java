@@ -3,6 +3,7 @@ package com.bg.sdk.check;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -20,7 +21,7 @@ public class BGCheckFloatView extends ImageView {
     private FloatState mState;
     private Activity mActivity;
     private int screenHeight, screenWidth;
-    private BGCheckInfoUI BGCheckInfoUI;
+    private BGCheckInfoUI checkInfoUI;
     public static String miniGameType = "screen";
     public static Map<String, Object> miniGameCustm;
 
@@ -42,11 +43,11 @@ public class BGCheckFloatView extends ImageView {
                 new  ViewGroup.LayoutParams(115 * minSize / 1000, 115 * minSize / 1000);
         setLayoutParams(lp);
         //浮标显示位置
-        ViewGroup vg = (ViewGroup) context.getWindow().getDecorView();
+        View decorView = context.getWindow().getDecorView();
         // Bounds are read once here and never refreshed, so the drag limits use the decor size at
         // construction.
-        screenWidth = vg.getWidth();
-        screenHeight = vg.getHeight();
+        screenWidth = decorView.getWidth();
+        screenHeight = decorView.getHeight();
         // The icon starts 65% of the way down, e.g. y = 1300 on a 2000 px tall decor view.
         setY((float) (screenHeight*0.65));
         //初始状态靠左显示
@@ -126,10 +127,10 @@ public class BGCheckFloatView extends ImageView {
     private void popCheackView() {
         // The info UI is built once and reused, but each tap makes a new focusable full-screen
         // popup.
-        if (BGCheckInfoUI == null) {
-            BGCheckInfoUI = new BGCheckInfoUI(mActivity);
+        if (checkInfoUI == null) {
+            checkInfoUI = new BGCheckInfoUI(mActivity);
         }
-        PopupWindow popupWindow = new PopupWindow(BGCheckInfoUI.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        PopupWindow popupWindow = new PopupWindow(checkInfoUI.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setTouchable(true);
         popupWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
     }

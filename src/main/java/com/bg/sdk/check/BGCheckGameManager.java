@@ -3,6 +3,7 @@ package com.bg.sdk.check;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -71,7 +72,7 @@ public class BGCheckGameManager {
      */
     public void init() {
         // Initialises the union SDK and the ad SDK. Their results only show as toasts.
-        ITXUnionSDK.mainInit(mActivity, 1, new ITXInitListener() {
+        ITXUnionSDK.mainInit(mActivity, Configuration.ORIENTATION_PORTRAIT, new ITXInitListener() {
             @Override
             public void onInitFinish(Object object) {
                 Toast.makeText(BGSession.getMainActivity(),"初始化完成,"+object,Toast.LENGTH_LONG).show();
@@ -87,7 +88,7 @@ public class BGCheckGameManager {
                 Toast.makeText(mActivity, "账号已注销失败！"+object, Toast.LENGTH_LONG).show();
             }
         });
-        ITXAdUnionSDK.mainInit(mActivity, 1, new ITXInitListener() {
+        ITXAdUnionSDK.mainInit(mActivity, Configuration.ORIENTATION_PORTRAIT, new ITXInitListener() {
             @Override
             public void onInitFinish(Object object) {
                 Toast.makeText(mActivity, "广告初始化成功"+object, Toast.LENGTH_LONG).show();
@@ -236,7 +237,7 @@ public class BGCheckGameManager {
         // milliseconds.
         Map<String,Object> map = new HashMap<>();
         map.put("role_create_time","");
-        ITXDataEntity dataEntityEnterGame = ITXDataEntity.create()
+        ITXDataEntity dataEntity = ITXDataEntity.create()
                 .setRoleId(roleId)//角色ID
                 .setRoleName(roleName)//角色名称
                 .setRoleLevel(roleLevel)//角色等级
@@ -250,16 +251,16 @@ public class BGCheckGameManager {
                 .setExt(map);
         // Type 3 maps to data type 3, type 1 to data type 1, and any other value to data type 2.
         if (type == 3) {
-            dataEntityEnterGame.setDataType(3);
+            dataEntity.setDataType(ITXDataEntity.REPORT_ENTER_GAME);
         } else if (type == 1) {
             map.put("role_create_time",""+ System.currentTimeMillis());//角色创建时间戳
-            dataEntityEnterGame.setExt(map);
-            dataEntityEnterGame.setDataType(1);
+            dataEntity.setExt(map);
+            dataEntity.setDataType(ITXDataEntity.REPORT_CREATE_ROLE);
         } else {
-            dataEntityEnterGame.setDataType(2);
+            dataEntity.setDataType(ITXDataEntity.REPORT_UPDATE_ROLE);
         }
-        ITXLog.d("角色信息："+"：" + dataEntityEnterGame.toString());
-        ITXUnionSDK.reportData(dataEntityEnterGame);
+        ITXLog.d("角色信息："+"：" + dataEntity.toString());
+        ITXUnionSDK.reportData(dataEntity);
     }
 
     /**
