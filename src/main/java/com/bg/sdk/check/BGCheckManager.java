@@ -74,7 +74,7 @@ public class BGCheckManager
     }
 
     /// 检查助手按钮展示
-    public void checkFloatOppo() {
+    public void showCheckFloatViewInTestMode() {
         // The float button appears only when the init model is in test mode.
         boolean isTest = BGSession.getInitModel().is_test();
         if (isTest) {

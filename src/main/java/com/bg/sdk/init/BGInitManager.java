@@ -177,7 +177,7 @@ public class BGInitManager {
                         BGSPHelper.saveCustom("is_first_open_app", "no");
                     }
                     //开启悬浮窗权限
-                    BGCheckManager.getInstance().checkFloatOppo();
+                    BGCheckManager.getInstance().showCheckFloatViewInTestMode();
                     BGMiniGameManager.getInstance().showMiniGame(initListener);
                 } else {
                     String message = msg + ":SDK初始化失败,正在重新尝试初始化";

@@ -59,7 +59,7 @@ public class BGCheckToolTest {
         String savedTest = BGSession.getInitModel().is_test() ? "1" : "0";
         BGSession.getInitModel().setIs_test("1");
         try {
-            BGCheckManager.getInstance().checkFloatOppo();
+            BGCheckManager.getInstance().showCheckFloatViewInTestMode();
         } finally {
             BGSession.getInitModel().setIs_test(savedTest);
         }
