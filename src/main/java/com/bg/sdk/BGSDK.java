@@ -215,8 +215,8 @@ public class BGSDK {
      */
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data){
         //相册选图结果回传H5
-        if (requestCode == 1888 && data != null) {
-            // Only request code 1888 with non-null data reaches here. From API 19 the picked Uri
+        if (requestCode == BGJsInterface.REQUEST_CODE_PHOTO && data != null) {
+            // Only the photo request code with non-null data reaches here. From API 19 the picked Uri
             // is resolved to a path for H5, and older versions send an empty string.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 final Uri uri = data.getData();

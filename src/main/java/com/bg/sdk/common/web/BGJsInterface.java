@@ -29,7 +29,7 @@ public class BGJsInterface {
     /**
      * 选图请求码，结果由 BGSDK.onActivityResult 交回 givePhotoTOH5
      */
-    private static final int REQUEST_CODE_PHOTO = 1888;
+    public static final int REQUEST_CODE_PHOTO = 1888;
     /**
      * 最近配置的网页，推送发往此页
      */
