@@ -54,7 +54,7 @@ public class BGInitManager {
 
     /**
      * Keeps the permission dialogs to the first sdkInit call. Retries and later calls go straight
-     * to location and init.
+     * to location and init once its request is answered.
      */
     private boolean isRequest = false;
 
@@ -63,6 +63,10 @@ public class BGInitManager {
     public void sdkInit(final BGInitListener initListener) {
         // Kept for retries and handed to the mini-game step once init succeeds.
         this.initListener = initListener;
+        if (isRequest && !mPermissions.isEmpty()) {
+            // The first call's permission request is still unanswered: its callbacks start init.
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isRequest) {
             // 已经申请过权限不再弹出
             isRequest = true;
@@ -131,7 +135,8 @@ public class BGInitManager {
                                 .request();
                     } catch (Exception e) {
                         // If the permission helper throws, init goes ahead without waiting for any
-                        // answer.
+                        // answer, and no request is left open for later calls to wait on.
+                        mPermissions.clear();
                         BGLog.e(e.toString());
                         e.printStackTrace();
                         bgSDKinit();
@@ -144,7 +149,8 @@ public class BGInitManager {
         }
 
         // Reached when permissions are already granted, no main activity is set, the API is below
-        // 23, or on any call after the first. Location init always runs before the init request.
+        // 23, or on any call after the first call's request is answered. Location init always runs
+        // before the init request.
         BGSession.setIsDealPermission(true);
         BGLog.e("已拥有电话权限申请！开始初始化！");
         BGLocationHelper.getInstance().init(BGSession.getApplicationContext(), new BGSDKListener() {

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import com.bg.adsdk.init.BGAdInitManager;
 import com.bg.sdk.BGSDK;
 import com.bg.sdk.check.BGCheckFloatView;
 import com.bg.sdk.check.BGCheckManager;
@@ -31,6 +32,7 @@ import com.bg.sdk.common.ui.BGUserAgreePopWindow;
 import com.bg.sdk.common.ui.BGWebview;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.prisara.ad.ITXAdUnionSDK;
 import com.prisara.union.ITXUnionSDK;
 import com.prisara.union.UnionLoginTest;
 import com.prisara.union.listener.ITXLoginOutListener;
@@ -52,7 +54,7 @@ import testing.Fields;
 import testing.Views;
 import testing.Wait;
 
-/** BGSDK's start-up chain (issue 3), run as the union SDK starts it for the game. */
+/** BGSDK's start-up chain (issue 3), run as the game screen starts it through the ad and union SDKs. */
 @RunWith(RobolectricTestRunner.class)
 public class BGInitChainTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
@@ -71,6 +73,7 @@ public class BGInitChainTest {
         Fields.setStatic(BGUserAgreePopWindow.class, "instance", null);
         Fields.setStatic(BGInitManager.class, "instance", null);
         Fields.setStatic(BGPermissionsHelper.class, "instance", null);
+        Fields.setStatic(BGAdInitManager.class, "instance", null);
         Fields.setStatic(BGWebview.class, "instance", null);
         Fields.setStatic(BGCheckManager.class, "mBgCheckFloatView", null);
         BGSession.setInitModel(null);
@@ -187,7 +190,9 @@ public class BGInitChainTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the SDKs as the game screen does: the ad SDK's mainInit, then the union SDK's. */
     private void startGame() {
+        ITXAdUnionSDK.mainInit(activity, 1, o -> { });
         ITXUnionSDK.mainInit(activity, 1, o -> finished.incrementAndGet(), new ITXLoginOutListener() {
             @Override
             public void loginOutSuccess(Object o) {
